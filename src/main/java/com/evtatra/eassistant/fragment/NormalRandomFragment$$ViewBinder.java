@@ -1,0 +1,66 @@
+package com.evtatra.eassistant.fragment;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.evtatra.eassistant.R;
+
+public class NormalRandomFragment$$ViewBinder<T extends NormalRandomFragment> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(final Finder finder, final T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
+    target.tvEventPrompt = finder.castView(finder.findRequiredView(source, R.id.tv_event_prompt, "field 'tvEventPrompt'"), R.id.tv_event_prompt, "field 'tvEventPrompt'");
+    target.tvEventTimeCount = finder.castView(finder.findRequiredView(source, R.id.tv_event_time_count, "field 'tvEventTimeCount'"), R.id.tv_event_time_count, "field 'tvEventTimeCount'");
+    target.rlEventResult = finder.castView(finder.findRequiredView(source, R.id.rl_event_result, "field 'rlEventResult'"), R.id.rl_event_result, "field 'rlEventResult'");
+    target.icEventResult = finder.castView(finder.findRequiredView(source, R.id.ic_event_result, "field 'icEventResult'"), R.id.ic_event_result, "field 'icEventResult'");
+    target.tvEventResult = finder.castView(finder.findRequiredView(source, R.id.tv_event_result, "field 'tvEventResult'"), R.id.tv_event_result, "field 'tvEventResult'");
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_close_result_layout, "field 'tvCloseResultLayout' and method 'onClick'");
+    target.tvCloseResultLayout = finder.castView(view, R.id.tv_close_result_layout, "field 'tvCloseResultLayout'");
+    unbinder.closeView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
+      }
+    });
+    target.tvTip = finder.castView(finder.findRequiredView(source, R.id.tv_tip, "field 'tvTip'"), R.id.tv_tip, "field 'tvTip'");
+    return unbinder;
+  }
+
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
+  }
+
+  protected static class InnerUnbinder<T extends NormalRandomFragment> implements Unbinder {
+    private T target;
+
+    View closeView;
+
+    protected InnerUnbinder(T target) {
+      this.target = target;
+    }
+
+    protected void clearFields(T target) {
+      target.tvEventPrompt = null;
+      target.tvEventTimeCount = null;
+      target.rlEventResult = null;
+      target.icEventResult = null;
+      target.tvEventResult = null;
+      closeView.setOnClickListener(null);
+      target.tvCloseResultLayout = null;
+      target.tvTip = null;
+    }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      clearFields(target);
+      target = null;
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.evtatra.eassistant.interfaces;
+
+import com.evtatra.eassistant.util.time.TimeCountUtil;
+
+public interface BackTimeCountUtils {
+    void onTimeCount(TimeCountUtil timeCountUtil);
+}

@@ -1,0 +1,61 @@
+package com.evtatra.eassistant.request;
+
+import android.content.Context;
+
+import com.evtatra.eassistant.TApplication;
+import com.evtatra.eassistant.database.dao.StepDao;
+import com.evtatra.eassistant.request.interfaces.RequestCallBackListener;
+import com.evtatra.eassistant.util.SpUtil;
+
+import java.lang.ref.WeakReference;
+
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+
+/**
+ * Requests the instruction for the latest step.
+ */
+public class GetOrderRequest extends BaseRequest {
+    private RequestCallBackListener callBackListener;
+    private Context context;
+    private TApplication application;
+    private StepDao stepDao;
+    private final String latestStepId;
+
+    public GetOrderRequest(Context context) {
+        super(context);
+        this.context = context;
+        this.application = (TApplication) context;
+        this.stepDao = StepDao.getInstance(new WeakReference<Context>(context));
+        this.latestStepId = stepDao.searchLatestStepId();
+    }
+
+    public GetOrderRequest setCallBackListener(RequestCallBackListener callBackListener) {
+        this.callBackListener = callBackListener;
+        return this;
+    }
+
+    @Override
+    public RequestCallBackListener getCallBackListener() {
+        return callBackListener;
+    }
+
+    @Override
+    public RequestBody getRequestBody() {
+        return new FormBody.Builder()
+                .add("instructionId", latestStepId)
+                .add("eventId", SpUtil.getInstance(context).getRandomId())
+                .build();
+    }
+
+    @Override
+    public String getToken() {
+        return SpUtil.getInstance(context).getToken();
+    }
+
+    @Override
+    public String getUrl() {
+        String url = "http://server.example:9909/app/v2/cmd";
+        return url;
+    }
+}
