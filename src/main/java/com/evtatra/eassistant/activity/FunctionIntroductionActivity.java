@@ -79,14 +79,14 @@ public class FunctionIntroductionActivity extends Activity {
         viewPager.setAdapter(new ImageAdapter());
 
         // 监听当前页数
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Until the first page change, the button keeps the visibility set in the layout.
                 // INVISIBLE keeps its space on earlier pages.
                 if (position == imageResIds.length - 1) {
@@ -98,7 +98,7 @@ public class FunctionIntroductionActivity extends Activity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -143,7 +143,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         progressDialog.dismiss();
                     }
 
-                    ToastUtil.showToast((String) msg.obj);
+                    ToastUtil.show2((String) msg.obj);
                 }
                 break;
                 case 100002: {
@@ -239,7 +239,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     };
 
     private void registerFlowListener() {
-        app.getMapLocation().register(this);
+        app.getMapLocation().startLocation(this);
     }
 
     /**
@@ -274,12 +274,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         UpdateManagerListener updateManagerListener = new UpdateManagerListener() {
             @Override
             public void onNoUpdateAvailable() {
-                SpUtil.getInstance(HomeActivity.this).setLatestVersion(true);
+                SpUtil.getInstance(HomeActivity.this).setNewVersion(true);
             }
 
             @Override
             public void onUpdateAvailable(final String appInfoJson) {
-                SpUtil.getInstance(HomeActivity.this).setLatestVersion(false);
+                SpUtil.getInstance(HomeActivity.this).setNewVersion(false);
                 final AppBean appBeanFromString = getAppBeanFromString(appInfoJson);
                 UpdateVersionDialog dialog = new UpdateVersionDialog(HomeActivity.this, appBeanFromString);
                 dialog.show();
@@ -296,7 +296,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         // Runs only while the stored flag is set. The flag is cleared only on reaching the fourth
         // target, so leaving earlier shows the guide from the first target again on the next
         // launch.
-        if (SpUtil.getInstance(this).isShowGuide()) {
+        if (SpUtil.getInstance(this).isNeedGuide()) {
 
             highLight = new HighLight(this);
 
@@ -365,7 +365,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                             guideStep++;
                             highLight.b();
                             highLight.a(this);
-                            SpUtil.getInstance(HomeActivity.this).setShowGuide(false);
+                            SpUtil.getInstance(HomeActivity.this).setNeedGuide(false);
                             break;
 
                     }
@@ -395,13 +395,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 DatabaseHelper databaseHelper = DatabaseHelper.getInstance(new WeakReference<Context>(this.getApplicationContext()));
                 databaseHelper.clearDatabase();
 
-                if (!SpUtil.getInstance(this).isLatestVersion()) {
-                    ToastUtil.showToast("请更新到最新版本!");
+                if (!SpUtil.getInstance(this).isNewVersion()) {
+                    ToastUtil.show2("请更新到最新版本!");
                     return;
                 }
 
                 if (selectedVehicle == null) {
-                    ToastUtil.showToast("请到列表中重新选择车辆");
+                    ToastUtil.show2("请到列表中重新选择车辆");
                     return;
                 }
 
@@ -415,7 +415,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.ic_slide_menu:
-                home_drawer.e(Gravity.START);
+                home_drawer.openDrawer(Gravity.START);
                 break;
             case R.id.ic_user_info:
                 startActivity(new Intent(HomeActivity.this, UserActivity.class));
@@ -451,7 +451,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     }
 
     private void setupDrawer() {
-        home_drawer.a(new DrawerLayout.DrawerListener() {
+        home_drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -476,10 +476,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     }
 
     private void loadStepList() {
-        new GetAllStepInfoRequest(getApplicationContext()).setShowProgress(false).setCallBackListener(new RequestCallBackListener() {
+        new GetAllStepInfoRequest(getApplicationContext()).setCallBackListener(new RequestCallBackListener() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.getInstance().log("主页步骤列表:" + result);
+                LogUtil.getInstance().logInfo("主页步骤列表:" + result);
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -506,7 +506,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             public void onFailure(int loginFlag, String failureMessage) {
                 handler.obtainMessage(100001, failureMessage).sendToTarget();
             }
-        }).execute();
+        }).send();
     }
 
     private void showVersionName() {
@@ -548,7 +548,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             public void onFailure(int loginFlag, String failureMessage) {
                 handler.obtainMessage(100004, failureMessage).sendToTarget();
             }
-        }).execute();
+        }).send();
     }
 
     /**
@@ -558,12 +558,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         // All three are required: VIN and plate text non-empty, and a vehicle chosen. Clearing the
         // VIN or plate with the clear icons blocks the start.
         if (etInputVin.getText().toString().isEmpty() || etVehicleLicense.getText().toString().isEmpty() || !vehicleSelected) {
-            ToastUtil.showToast("预约车辆、车辆VIN号以及车辆牌照不能为空");
+            ToastUtil.show2("预约车辆、车辆VIN号以及车辆牌照不能为空");
             return;
         }
         showProgress();
         StartTestRequest startTestRequest = new StartTestRequest(getApplicationContext());
-        startTestRequest.setParams(tvChoosenVehicle.getText().toString(), etInputVin.getText().toString(), etVehicleLicense.getText().toString()).setCallBackListener(new RequestCallBackListener() {
+        startTestRequest.setVehicleInfo(tvChoosenVehicle.getText().toString(), etInputVin.getText().toString(), etVehicleLicense.getText().toString()).setCallBackListener(new RequestCallBackListener() {
             @Override
             public void onSuccess(final String result) {
                 Log.i("翼测", "开始检测时的返回" + result);
@@ -581,12 +581,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             public void onFailure(int loginFlag, String failureMessage) {
                 handler.obtainMessage(100004, failureMessage).sendToTarget();
             }
-        }).execute();
+        }).send();
     }
 
     private void loadCurrentFlow() {
         // Skipped entirely while the stored flag says this build is not the latest.
-        if (SpUtil.getInstance(HomeActivity.this).isLatestVersion()) {
+        if (SpUtil.getInstance(HomeActivity.this).isNewVersion()) {
             ObtainFlowingRequest obtainFlowingRequest = new ObtainFlowingRequest(getApplicationContext());
             obtainFlowingRequest.setCallBackListener(new RequestCallBackListener() {
                 @Override
@@ -599,7 +599,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 public void onFailure(int i, String s) {
 
                 }
-            }).execute();
+            }).send();
         }
     }
 
@@ -660,7 +660,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (!exitPrompted) {
-                    ToastUtil.showToast("再点击一次退出程序");
+                    ToastUtil.show2("再点击一次退出程序");
                     exitPrompted = true; // 准备退出
                     // Opens a 3000 ms window for the second press.
                     handler.sendEmptyMessageDelayed(100002, 3000);

@@ -124,7 +124,7 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
         app = (TApplication) getApplication();
         // Must run before initPictures, which passes photograph2 to the grid adapter.
         photograph2 = Photograph.getInstance(PictureComposeActivity.this);
-        setObtainPictureListener(this, false);
+        setPictureListener(this, false);
         // Extras are read first because refreshView and initPictures use picTitle, picPosition and
         // batteryCapacityEnabled.
         readIntentExtras();
@@ -362,8 +362,8 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
         typicalDialog = new TypicalTypeDialog(this)
                 .setTitleText("警告")
                 .setMessageText("因有其他手机强制进入流程检测或因检测流程被终止，您当前手机被迫下线，请重新选择车型进行检测")
-                .setSingleButton()
-                .setOnConfirmClickListener(new View.OnClickListener() {
+                .hideCancel()
+                .setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         typicalDialog.dismiss();

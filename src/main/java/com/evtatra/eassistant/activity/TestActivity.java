@@ -199,7 +199,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
                 startActivity(new Intent(TestActivity.this, UserActivity.class));
                 break;
             case R.id.ic_slide_menu_test:
-                testDrawer.e(GravityCompat.START);
+                testDrawer.openDrawer(GravityCompat.START);
                 break;
             case R.id.ic_random_result:
                 requestRandomResult();
@@ -345,10 +345,10 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
     public void onTick(TimeCountBean time, boolean isForTestTime) {
         if (isForTestTime) {
             testTimeBean=time;
-            tvTestTimeCount.setText("距离测试总流程结束 " + time.getHourText() + " : " + time.getMinuteText() + " : " + time.getSecondText());
+            tvTestTimeCount.setText("距离测试总流程结束 " + time.getHourText() + " : " + time.getMinuteText() + " : " + time.getSecondsText());
         } else {
             stepTimeBean=time;
-            tvOrderTimeCount.setText("步骤限时 " + time.getMinuteText() + " : " + time.getSecondText());
+            tvOrderTimeCount.setText("步骤限时 " + time.getMinuteText() + " : " + time.getSecondsText());
         }
     }
 
@@ -452,11 +452,11 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
             }
             if (app != null) {
                 LatLng latLng = new LatLng(vehicleInfoBean.getLat(), vehicleInfoBean.getLng());
-                LatLng vehicleLatLng = mapLocation.convertLatLng(latLng);
-                app.setVehicleLatLng(vehicleLatLng);
-                float distance = mapLocation.getDistance(app.getUserLatLng(), vehicleLatLng);
+                LatLng vehicleLatLng = mapLocation.convertFromGps(latLng);
+                app.setOriginLatLng(vehicleLatLng);
+                float distance = mapLocation.calculateDistance(app.getDestinationLatLng(), vehicleLatLng);
                 app.setDistance(distance);
-                app.setRange((int) vehicleInfoBean.getRange());
+                app.setRequestCode((int) vehicleInfoBean.getRange());
                 sendBroadcast(new Intent("update_activity_state"));
             }
         }
@@ -659,8 +659,8 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
                 successDialog = new TypicalTypeDialog(this)
                         .setTitleText("提示")
                         .hideCancel()
-                        .setContentText(stepName + "测试成功")
-                        .setEnsureListener(new View.OnClickListener() {
+                        .setMessageText(stepName + "测试成功")
+                        .setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (successDialog != null) {
@@ -680,8 +680,8 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
                 failedDialog = new TypicalTypeDialog(this)
                         .setTitleText("提示")
                         .hideCancel()
-                        .setContentText(stepName + "测试失败")
-                        .setEnsureListener(new View.OnClickListener() {
+                        .setMessageText(stepName + "测试失败")
+                        .setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (failedDialog != null) {
@@ -708,7 +708,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
             TimeCountBean time1 = SpUtil.getInstance(this).getTotalTime();
             int hour = time1.getHour();
             int minute = time1.getMinute();
-            int second = time1.getSecond();
+            int second = time1.getSeconds();
             long timeCount = hour * 3600 + minute * 60 + second - time;
             int totalSecond = (int) (timeCount % 60);
             int totalMinute = (int) (timeCount / 60 % 60);
@@ -728,7 +728,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
         if (stepTimeCounter != null) {
             int hour = time1.getHour();
             int minute = time1.getMinute();
-            int second = time1.getSecond();
+            int second = time1.getSeconds();
             long timeCount = hour * 3600 + minute * 60 + second - time;
             if(timeCount<=0){
                 stepDao.updateStateByStepId(stepBean.getId(), 0);
@@ -752,8 +752,8 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
         skipDialog =
                 new TypicalTypeDialog(TestActivity.this)
                         .setTitleText("提示")
-                        .setContentText("跳过此步骤可能会影响整体测试结果，请确认是否跳过")
-                        .setEnsureListener(new View.OnClickListener() {
+                        .setMessageText("跳过此步骤可能会影响整体测试结果，请确认是否跳过")
+                        .setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 skipDialog.dismiss();
@@ -788,7 +788,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
     private void showResetDialog() {
         resetDialog = new TypicalTypeDialog(TestActivity.this)
                 .setTitleText("提示")
-                .setContentText("请注意安排时间，重测会占用测试总长！").setEnsureListener(new View.OnClickListener() {
+                .setMessageText("请注意安排时间，重测会占用测试总长！").setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         resetDialog.dismiss();
@@ -810,7 +810,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
     private void showFinishDialog() {
         finishDialog = new TypicalTypeDialog(TestActivity.this)
                 .setTitleText("提示")
-                .setContentText("您确定要终止当前测试流程吗？").setEnsureListener(new View.OnClickListener() {
+                .setMessageText("您确定要终止当前测试流程吗？").setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finishDialog.dismiss();
@@ -834,9 +834,9 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
             warningDialog =
                     new TypicalTypeDialog(TestActivity.this)
                             .setTitleText("警告")
-                            .setContentText("因有其他手机强制进入流程检测或因检测流程被终止，您当前手机被迫下线，请重新选择车型进行检测")
+                            .setMessageText("因有其他手机强制进入流程检测或因检测流程被终止，您当前手机被迫下线，请重新选择车型进行检测")
                             .hideCancel()
-                            .setEnsureListener(new View.OnClickListener() {
+                            .setConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     warningDialog.dismiss();
@@ -886,7 +886,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
     }
 
     private void initDrawer() {
-        testDrawer.a(new DrawerLayout.DrawerListener() {
+        testDrawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -1073,7 +1073,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
         if(testTimeBean!=null){
             SpUtil.getInstance(this).saveTotalTime(time,testTimeBean);
             LogUtil.getInstance().logInfo("写入的总流程倒计时间:"+testTimeBean.getHour()
-            +":"+testTimeBean.getMinute()+":"+testTimeBean.getSecond());
+            +":"+testTimeBean.getMinute()+":"+testTimeBean.getSeconds());
         }
         if(testTimeCounter!=null){
             testTimeCounter.stop();
@@ -1089,7 +1089,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
         if(stepTimeBean!=null){
             SpUtil.getInstance(this).saveStepTime(stepTimeBean);
             LogUtil.getInstance().logInfo("写入的步骤倒计时间:"+stepTimeBean.getHour()
-                    +":"+stepTimeBean.getMinute()+":"+stepTimeBean.getSecond());
+                    +":"+stepTimeBean.getMinute()+":"+stepTimeBean.getSeconds());
         }
         if(stepTimeCounter!=null){
             stepTimeCounter.stop();

@@ -198,7 +198,7 @@ public class UploadPictureActivity extends PictureActivity implements ObtainPict
         // If the newest step id differs from the one captured in onCreate, the step moved on
         // meanwhile. Uploading then is refused and the screen closes once the dialog is confirmed.
         if (!TextUtils.equals(initialStepId, stepDao.searchLatestStepId())) {
-            timeoutDialog = new TypicalTypeDialog(this).setTitle("提示").setMessage("拍照步骤已超时，请退出当前页面，继续下一步操作").setSingleButton().setPositiveListener(new View.OnClickListener() {
+            timeoutDialog = new TypicalTypeDialog(this).setTitleText("提示").setMessageText("拍照步骤已超时，请退出当前页面，继续下一步操作").hideCancel().setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     timeoutDialog.dismiss();
@@ -233,7 +233,7 @@ public class UploadPictureActivity extends PictureActivity implements ObtainPict
      * everything below it.
      */
     private void showOfflineWarning() {
-        warningDialog = new TypicalTypeDialog(UploadPictureActivity.this).setTitle("警告").setMessage("因有其他手机强制进入流程检测或因检测流程被终止，您当前手机被迫下线，请重新选择车型进行检测").setSingleButton().setPositiveListener(new View.OnClickListener() {
+        warningDialog = new TypicalTypeDialog(UploadPictureActivity.this).setTitleText("警告").setMessageText("因有其他手机强制进入流程检测或因检测流程被终止，您当前手机被迫下线，请重新选择车型进行检测").hideCancel().setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 warningDialog.dismiss();

@@ -171,13 +171,13 @@ public class UserActivity extends Activity {
             case R.id.rl_logout:
                 // Logout happens only after the user confirms, because leaving mid-test may affect
                 // the result.
-                logoutDialog = new TypicalTypeDialog(this).setTitle("提示").setMessage("如在测试中，退出可能会影响测试结果,您确定要退出么？").setPositiveListener(new View.OnClickListener() {
+                logoutDialog = new TypicalTypeDialog(this).setTitleText("提示").setMessageText("如在测试中，退出可能会影响测试结果,您确定要退出么？").setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         logoutDialog.dismiss();
                         logout();
                     }
-                }).setNegativeListener(new View.OnClickListener() {
+                }).setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         logoutDialog.dismiss();

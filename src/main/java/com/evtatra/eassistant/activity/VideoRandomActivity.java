@@ -177,8 +177,8 @@ public class VideoRandomActivity extends Activity implements TimeCountUtil.TimeC
                 // reset the field so the next press builds a fresh dialog.
                 if (null == warningDialog) {
                     warningDialog = new TypicalTypeDialog(this)
-                            .setTitle("警告")
-                            .setMessage("您确定要退出该随机事件么")
+                            .setTitleText("警告")
+                            .setMessageText("您确定要退出该随机事件么")
                             .setCancelListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -249,7 +249,7 @@ public class VideoRandomActivity extends Activity implements TimeCountUtil.TimeC
                 public void onFailure(int errorCode, String errorMsg) {
                     handler.obtainMessage(1000, errorMsg).sendToTarget();
                 }
-            }).execute();
+            }).send();
         }
 
     }
@@ -272,7 +272,7 @@ public class VideoRandomActivity extends Activity implements TimeCountUtil.TimeC
         if (!TextUtils.isEmpty(videoEvent.getDemoImg())) {
             // demoImg is a path appended to the server base address.
             String url = "http://server.example" + videoEvent.getDemoImg();
-            Glide.with(this).load(url).h().into(ivVideoExample);
+            Glide.with(this).load(url).asBitmap().into(ivVideoExample);
         }
         //播报任务详情
         XfPlay.speak(this, videoEvent.getNote());

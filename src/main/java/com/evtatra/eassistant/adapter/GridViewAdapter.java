@@ -83,13 +83,13 @@ public class GridViewAdapter extends ParentAdapter<LogisticsPic> {
                 public void onClick(View v) {
                     // If there is no photograph or no camera launcher, the tap does nothing.
                     if (photograph != null)
-                        if (photograph.cameraLauncher != null) {
+                        if (photograph.takePhoto != null) {
                             // The add tile is itself an entry in pictures, so a size of 3 means
                             // two photos already exist and the camera is not launched.
                             if (pictures.size() > 2) {
                                 ToastUtil.show2("最多拍两张图片");
                             } else {
-                                photograph.cameraLauncher.launch();
+                                photograph.takePhoto.takePhoto();
                             }
                         }
                 }

@@ -201,13 +201,13 @@ public class PictureAdapter extends ParentAdapter<PhotoBean> {
 
                             // 记录当前图片的位置
                             UploadPictureActivity activity = (UploadPictureActivity) context;
-                            activity.setPicturePosition(position);
+                            activity.setSelectIndex(position);
                         } else {
                             // 打开拍照界面
-                            photograph.cameraLauncher.launch();
+                            photograph.takePhoto.takePhoto();
                             // 记录当前图片的位置
                             UploadPictureActivity activity = (UploadPictureActivity) context;
-                            activity.setPicturePosition(position);
+                            activity.setSelectIndex(position);
                         }
 
                     }

@@ -118,7 +118,7 @@ public class VehicleListAdapter extends ParentAdapter<VehicleListBean> {
 			public void onClick(View v) {
 				//若是选择isTest为2的车型,进行弹框提示
 				if (vehicleList.get(position).isTest() == 2) {
-					dialog = new TypicalTypeDialog(context).builder().setTitleText("警告").setMessageText("当前车型检测流程已有手机操作中，若继续选择此车型，将强行切换到本机上开始检测余下流程！").setConfirmListener(new View.OnClickListener() {
+					dialog = new TypicalTypeDialog(context).setTitleText("警告").setMessageText("当前车型检测流程已有手机操作中，若继续选择此车型，将强行切换到本机上开始检测余下流程！").setConfirmListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();

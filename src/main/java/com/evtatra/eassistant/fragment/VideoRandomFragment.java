@@ -145,7 +145,7 @@ public class VideoRandomFragment extends Fragment implements TimeCountUtil.TimeC
             tvTakeVideoPrompt.setText(eventBean.getNote());
             // The demo image path is relative and gets a fixed URL prefix.
             if (!TextUtils.isEmpty(eventBean.getDemoImg()) && activity!=null) {
-                Glide.with(activity).load("http://monitor.example" + eventBean.getDemoImg()).h().into(ivVideoExample);
+                Glide.with(activity).load("http://monitor.example" + eventBean.getDemoImg()).asBitmap().into(ivVideoExample);
             }
             XfPlay.speak(activity, eventBean.getNote());//开启语音合成功能播放文字
             startCountdown(eventBean);

@@ -102,7 +102,7 @@ public class OrderHasConfirmedContinueStatus implements ActionDifferentStatus {
             dialog = new TypicalTypeDialog(context)
                     .setTitleText("提示")
                     .setMessageText("跳过此步骤可能会影响整体测试结果，请确认是否跳过")
-                    .setPositiveListener(new View.OnClickListener() {
+                    .setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The field is cleared before skip(), so the skip control works again
@@ -112,7 +112,7 @@ public class OrderHasConfirmedContinueStatus implements ActionDifferentStatus {
                             skip();
                         }
                     })
-                    .setNegativeListener(new View.OnClickListener() {
+                    .setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();

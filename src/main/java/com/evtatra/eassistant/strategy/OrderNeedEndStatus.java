@@ -105,7 +105,7 @@ public class OrderNeedEndStatus implements ActionDifferentStatus {
             dialog = new TypicalTypeDialog(v.getContext())
                     .setTitleText("提示")
                     .setMessageText("您确定要结束本次步骤么")
-                    .setPositiveListener(new View.OnClickListener() {
+                    .setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The field is cleared before the request, so a failed request can be
@@ -115,7 +115,7 @@ public class OrderNeedEndStatus implements ActionDifferentStatus {
                             completeOrder();
                         }
                     })
-                    .setNegativeListener(new View.OnClickListener() {
+                    .setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();

@@ -249,9 +249,9 @@ public class OrderNeedStartStatus implements ActionDifferentStatus {
         // field so the next tap can build a new one.
         if (dialog == null) {
             dialog = new TypicalTypeDialog(context)
-                    .setTitle("提示")
-                    .setContent("如跳过该步骤，该步骤将无法再次测试")
-                    .setPositiveListener(new View.OnClickListener() {
+                    .setTitleText("提示")
+                    .setMessageText("如跳过该步骤，该步骤将无法再次测试")
+                    .setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The field is cleared before skip(), so a failed skip still lets the
@@ -261,7 +261,7 @@ public class OrderNeedStartStatus implements ActionDifferentStatus {
                             skip();
                         }
                     })
-                    .setNegativeListener(new View.OnClickListener() {
+                    .setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();

@@ -151,9 +151,9 @@ public class OrderNeedUserFinishContinueStatus implements ActionDifferentStatus 
     private void showDialog() {
         if (dialog == null) {
             dialog = new TypicalTypeDialog(this.context)
-                    .setTitle("提示")
-                    .setContent("您确定要结束本次步骤么")
-                    .setPositiveListener(new View.OnClickListener() {
+                    .setTitleText("提示")
+                    .setMessageText("您确定要结束本次步骤么")
+                    .setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The dialog is closed and the field cleared before the request. A
@@ -163,7 +163,7 @@ public class OrderNeedUserFinishContinueStatus implements ActionDifferentStatus 
                             completeOrder();
                         }
                     })
-                    .setNegativeListener(new View.OnClickListener() {
+                    .setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();

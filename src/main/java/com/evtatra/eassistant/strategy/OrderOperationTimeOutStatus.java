@@ -116,9 +116,9 @@ public class OrderOperationTimeOutStatus implements ActionDifferentStatus {
         // build a new one.
         if (dialog == null) {
             dialog = new TypicalTypeDialog(button.getContext())
-                    .setTitle("提示")
-                    .setContent("跳过此步骤可能会影响整体测试结果，请确认是否跳过")
-                    .setPositiveListener(new View.OnClickListener() {
+                    .setTitleText("提示")
+                    .setMessageText("跳过此步骤可能会影响整体测试结果，请确认是否跳过")
+                    .setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -126,7 +126,7 @@ public class OrderOperationTimeOutStatus implements ActionDifferentStatus {
                             skip();
                         }
                     })
-                    .setNegativeListener(new View.OnClickListener() {
+                    .setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
