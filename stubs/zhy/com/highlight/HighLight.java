@@ -10,7 +10,7 @@
  *   d bottom margin. Only the margins set are used; c set aligns the guide to the right, d set to the
  *   bottom, otherwise it is aligned to the left and top;
  * - c() removes the overlay;
- * - a(onClickCallback) sets what a tap on the overlay calls.
+ * - a(onClickCallback) sets what a tap on the overlay calls, after the tap has removed the overlay.
  */
 package zhy.com.highlight;
 
@@ -89,6 +89,8 @@ public class HighLight {
         shown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tap takes the guide away, so the last one does not stay over the screen.
+                c();
                 if (onClickCallback != null) {
                     onClickCallback.onClick();
                 }
