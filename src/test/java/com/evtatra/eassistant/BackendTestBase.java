@@ -1,9 +1,20 @@
 package com.evtatra.eassistant;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import com.evtatra.eassistant.database.dao.FlowDao;
+import com.evtatra.eassistant.database.dao.RandomDao;
+import com.evtatra.eassistant.database.dao.StepDao;
+import com.evtatra.eassistant.database.dao.VideoEventDao;
+import com.evtatra.eassistant.request.GetOrderRequest;
+import com.evtatra.eassistant.request.bean.FlowBaseBean;
+import com.evtatra.eassistant.request.bean.FlowBean;
+import com.evtatra.eassistant.request.bean.OrderBean;
+import com.evtatra.eassistant.request.interfaces.RequestCallBackListener;
 import com.evtatra.eassistant.util.SpUtil;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
 import backend.BackendStub;
@@ -19,6 +31,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +89,71 @@ public abstract class BackendTestBase {
             SpUtil.getInstance(RuntimeEnvironment.getApplication()).setToken(token);
             return token;
         }
+    }
+
+    /** Posts the form to the stand-in with the token, as the app's requests do; returns "data". */
+    private static org.json.JSONObject call(String token, String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request request = new Request.Builder().url("http://server.example:9909" + path)
+                .header("Authorization", "Basic " + token).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            org.json.JSONObject reply = new org.json.JSONObject(response.body().string());
+            assertEquals(reply.toString(), "0", reply.getString("code"));
+            return reply.getJSONObject("data");
+        }
+    }
+
+    /**
+     * Plays the phone up to a running step: logs the tester in, opens a flow for the first vehicle
+     * (test process 1) at the stand-in, skips the steps before the one with this code and starts it,
+     * and stores flow and step as HomeActivity does. Then asks /cmd through the app's
+     * GetOrderRequest and stores the event it hands out as TestActivity.handleOrder does.
+     */
+    public static OrderBean orderOfRunningStep(String code) throws Exception {
+        String token = login("tester", "123456");
+        call(token, "/app/v2/vehicleInput", "vin", "LVTEST00000000001");
+        FlowBean flow;
+        while (!(flow = new Gson().fromJson(call(token, "/app/v2/currentFlow").toString(), FlowBaseBean.class)
+                .getFlow()).getStepBean().getCode().equals(code)) {
+            call(token, "/app/v2/cmdConfirm", "id", flow.getStepBean().getId(), "oper", "2");
+        }
+        call(token, "/app/v2/cmdConfirm", "id", flow.getStepBean().getId(), "oper", "0");
+        TApplication app = (TApplication) RuntimeEnvironment.getApplication();
+        WeakReference<Context> ref = new WeakReference<Context>(app);
+        FlowDao.getInstance(ref).insertFlow(flow);
+        app.setSelectedName(flow.getFlowNo());
+        StepDao.getInstance(ref).insertStep(flow.getStepBean());
+        OrderBean order = order();
+        if (order.getRandomEvent() != null) {
+            RandomDao.getInstance(ref).insertRandomEvent(order.getRandomEvent());
+            SpUtil.getInstance(app).setRandomId(order.getRandomEvent().getId());
+        }
+        if (order.getVideoEvent() != null) {
+            VideoEventDao.getInstance(ref).insertVideoEvent(order.getVideoEvent());
+            SpUtil.getInstance(app).setRandomId(order.getVideoEvent().getId());
+        }
+        return order;
+    }
+
+    /** The order /cmd hands out now, asked through the app's GetOrderRequest as ObtainOrderService asks. */
+    public static OrderBean order() throws Exception {
+        final String[] reply = new String[2];
+        new GetOrderRequest(RuntimeEnvironment.getApplication()).setCallBackListener(new RequestCallBackListener() {
+            @Override
+            public void onFailure(int errorId, String errorMessage) {
+                reply[1] = errorMessage;
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                reply[0] = response;
+            }
+        }).send();
+        until(() -> reply[0] != null || reply[1] != null);
+        assertNull(reply[1]);
+        return new Gson().fromJson(reply[0], OrderBean.class);
     }
 }

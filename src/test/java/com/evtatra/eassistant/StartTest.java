@@ -41,7 +41,7 @@ public class StartTest {
         View next = intro.findViewById(R.id.iv_next_page);
         ((ViewPager) intro.findViewById(R.id.viewPager)).setCurrentItem(1);
         assertEquals(View.VISIBLE, next.getVisibility());
-        next.performClick();
+        BackendTestBase.click(next);
         return shadowOf(intro).getNextStartedActivity().getComponent().getClassName();
     }
 

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import com.evtatra.eassistant.R;
 import com.evtatra.eassistant.activity.base.BaseActivity;
 import com.evtatra.eassistant.activity.base.ConcreteTitleBuilder;
+import com.evtatra.eassistant.request.bean.StepBean;
 
 public class OrderDetailActivity extends BaseActivity {
     @BindView(R.id.tv_order_detail_info)
@@ -32,5 +33,8 @@ public class OrderDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         //注入bindKnife对象
         ButterKnife.bind(this);
+        // 日志列表中点击的步骤
+        StepBean step = (StepBean) getIntent().getSerializableExtra("stepBean");
+        tvOrderDetailInfo.setText(step.getOrderStep() + "  " + step.getName() + "\n" + step.getNote());
     }
 }

@@ -1,7 +1,12 @@
 package com.evtatra.eassistant.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import butterknife.BindView;
@@ -11,6 +16,12 @@ import com.evtatra.eassistant.R;
 import com.evtatra.eassistant.TApplication;
 import com.evtatra.eassistant.activity.base.BaseActivity;
 import com.evtatra.eassistant.activity.base.ConcreteTitleBuilder;
+import com.evtatra.eassistant.database.dao.StepDao;
+import com.evtatra.eassistant.request.bean.StepBean;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 日志查询页面
@@ -47,5 +58,20 @@ public class OrderListActivity extends BaseActivity {
     }
 
     private void inflateContentView() {
+        // 本机存储的步骤，点击查看详细信息
+        final List<StepBean> steps = StepDao.getInstance(new WeakReference<Context>(getApplicationContext())).queryAll();
+        List<String> names = new ArrayList<>();
+        for (StepBean step : steps) {
+            names.add(step.getOrderStep() + "  " + step.getName());
+        }
+        lsvOrderList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        lsvOrderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(OrderListActivity.this, OrderDetailActivity.class);
+                intent.putExtra("stepBean", steps.get(position));
+                startActivity(intent);
+            }
+        });
     }
 }
