@@ -1,7 +1,12 @@
 package com.evtatra.eassistant;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.evtatra.eassistant.database.dao.FlowDao;
@@ -21,8 +26,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendStub;
@@ -46,6 +56,11 @@ public abstract class BackendTestBase {
     @Before
     public void startBackend() throws Exception {
         BackendStub.start();
+        // FileProvider keeps the roots it read in a static cache; each test has its own external
+        // storage, so the cache starts empty, as in a fresh process.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -91,8 +106,11 @@ public abstract class BackendTestBase {
         }
     }
 
-    /** Posts the form to the stand-in with the token, as the app's requests do; returns "data". */
-    private static org.json.JSONObject call(String token, String path, String... form) throws Exception {
+    /**
+     * Posts the form to the stand-in with the token, as the app's requests do, such as another
+     * screen or phone would; returns the whole reply.
+     */
+    public static org.json.JSONObject standInAs(String token, String path, String... form) throws Exception {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < form.length; i += 2) {
             body.add(form[i], form[i + 1]);
@@ -100,9 +118,30 @@ public abstract class BackendTestBase {
         Request request = new Request.Builder().url("http://server.example:9909" + path)
                 .header("Authorization", "Basic " + token).post(body.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            org.json.JSONObject reply = new org.json.JSONObject(response.body().string());
-            assertEquals(reply.toString(), "0", reply.getString("code"));
-            return reply.getJSONObject("data");
+            return new org.json.JSONObject(response.body().string());
+        }
+    }
+
+    /** The same, for a call that must succeed; returns "data". */
+    private static org.json.JSONObject call(String token, String path, String... form) throws Exception {
+        org.json.JSONObject reply = standInAs(token, path, form);
+        assertEquals(reply.toString(), "0", reply.getString("code"));
+        return reply.getJSONObject("data");
+    }
+
+    /**
+     * Runs a second of frames, drawing the window at each frame's time as the screen does, so
+     * drawer slides and animations run; Robolectric draws none by itself.
+     */
+    public static void frames(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            window.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.ref.WeakReference;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static com.evtatra.eassistant.BackendTestBase.click;
 import static com.evtatra.eassistant.BackendTestBase.until;
@@ -194,21 +190,7 @@ public final class TestScreen {
      * the stored token, as another session of the same user would; returns the reply.
      */
     public static JSONObject standIn(String path, String... fields) throws Exception {
-        return standInAs(SpUtil.getInstance(app()).getToken(), path, fields);
-    }
-
-    /** The same with another token, such as another user's. */
-    public static JSONObject standInAs(String token, String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url("http://server.example:9909" + path)
-                .header("Authorization", "Basic " + token)
-                .post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
+        return BackendTestBase.standInAs(SpUtil.getInstance(app()).getToken(), path, fields);
     }
 
     /** The current step of the token's running flow at the stand-in. */

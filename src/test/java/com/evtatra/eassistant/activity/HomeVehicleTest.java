@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,18 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
-import java.time.Duration;
 
 import backend.BackendStub;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,22 +116,6 @@ public class HomeVehicleTest extends BackendTestBase {
         confirm(chooser);
     }
 
-    /**
-     * Runs a second of frames, drawing the window at each frame's time as the screen does, so
-     * drawer slides and animations run.
-     */
-    private static void frames(Activity activity) {
-        View window = activity.getWindow().getDecorView();
-        Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-            window.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** A finger pulls the view down by half its height and lets go. */
     private static void pullDown(View view) {
         long time = SystemClock.uptimeMillis();
@@ -169,13 +144,8 @@ public class HomeVehicleTest extends BackendTestBase {
 
     /** Opens a flow for the vehicle at the stand-in, as a start on another screen would. */
     private void openFlowAtStandIn(String vin) throws Exception {
-        Request request = new Request.Builder().url("http://server.example:9909/app/v2/vehicleInput")
-                .header("Authorization", "Basic " + token)
-                .post(new FormBody.Builder().add("bookedVeh", "").add("vin", vin).add("licPlate", "").build())
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.body().string().contains("\"code\":\"0\""));
-        }
+        assertEquals("0", standInAs(token, "/app/v2/vehicleInput", "bookedVeh", "", "vin", vin, "licPlate", "")
+                .getString("code"));
     }
 
     @Test

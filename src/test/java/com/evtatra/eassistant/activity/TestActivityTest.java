@@ -3,8 +3,6 @@ package com.evtatra.eassistant.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -388,9 +386,9 @@ public class TestActivityTest extends BackendTestBase {
     @Test
     public void j31TakenOverFlowWarnsAndLeadsHome() throws Exception {
         activity = TestScreen.startNewTest(VIN);
-        String other = TestScreen.standInAs("", "/user/login", "username", "driver2", "password", "654321")
+        String other = standInAs("", "/user/login", "username", "driver2", "password", "654321")
                 .getJSONObject("data").getString("access_token");
-        TestScreen.standInAs(other, "/app/v2/vehicleInput", "bookedVeh", "", "vin", VIN, "licPlate", "");
+        standInAs(other, "/app/v2/vehicleInput", "bookedVeh", "", "vin", VIN, "licPlate", "");
         until(() -> dialogMessage().startsWith("因有其他手机强制进入流程检测"));
 
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_typical_confirm));
@@ -428,14 +426,7 @@ public class TestActivityTest extends BackendTestBase {
     public void drawerListsTheCurrentFlowsRecords() throws Exception {
         activity = TestScreen.startNewTest(VIN);
         click(activity.findViewById(R.id.ic_slide_menu_test));
-        // The drawer slides in as the screen draws its frames; Robolectric draws none by itself.
-        View screen = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(
-                Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            screen.draw(canvas);
-        }
+        frames(activity);
         ListView list = (ListView) activity.findViewById(R.id.lsv_step_list_test);
         until(() -> list.getAdapter() != null);
 

@@ -14,7 +14,6 @@ import com.evtatra.eassistant.widget.TypicalTypeDialog;
 import com.evtatra.eassistant.widget.UpdateVersionDialog;
 import com.pgyersdk.update.PgyUpdateManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,21 +104,17 @@ public class UserActivityTest extends BackendTestBase {
         SpUtil.getInstance(user).setNewVersion(true);
         click(user.findViewById(R.id.rl_logout));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_typical_confirm));
-        until(() -> shadowOf(user).peekNextStartedActivity() != null);
+        // The preferences are emptied after LoginActivity is started, so their end state is awaited.
+        Map<String, Object> kept = new HashMap<>();
+        kept.put("isNeedGuide", false);
+        kept.put("isNeedFunctionIntroduction", false);
+        until(() -> kept.equals(user.getSharedPreferences("sp_assistant_2", 0).getAll()));
 
         Intent login = shadowOf(user).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         int taskFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(taskFlags, login.getFlags() & taskFlags);
-        Map<String, Object> kept = new HashMap<>();
-        kept.put("isNeedGuide", false);
-        kept.put("isNeedFunctionIntroduction", false);
-        assertEquals(kept, user.getSharedPreferences("sp_assistant_2", 0).getAll());
-        Request info = new Request.Builder().url("http://server.example:9909/user/info")
-                .header("Authorization", "Basic " + token).post(new FormBody.Builder().build()).build();
-        try (Response response = new OkHttpClient().newCall(info).execute()) {
-            assertEquals("2", new JSONObject(response.body().string()).getString("code"));
-        }
+        assertEquals("2", standInAs(token, "/user/info").getString("code"));
     }
 
     @Test
@@ -139,9 +130,8 @@ public class UserActivityTest extends BackendTestBase {
         SpUtil.getInstance(user).setToken("unknown-token");
         click(user.findViewById(R.id.rl_logout));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_typical_confirm));
-        until(() -> shadowOf(user).peekNextStartedActivity() != null);
+        until(() -> SpUtil.getInstance(user).getToken().isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", SpUtil.getInstance(user).getToken());
     }
 
     @Test

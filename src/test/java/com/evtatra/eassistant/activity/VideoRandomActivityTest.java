@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import backend.BackendStub;
 
@@ -99,14 +96,9 @@ public class VideoRandomActivityTest extends BackendTestBase {
 
     /**
      * On a device the public Movies folder lies in external storage, where file_paths.xml looks.
-     * FileProvider keeps the roots it read in a static cache; each test has its own external
-     * storage, so the cache starts empty, as in a fresh process.
      */
     public static void storage() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
