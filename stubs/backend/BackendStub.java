@@ -1,9 +1,28 @@
+/*
+ * Stand-in for the vehicle-test platform backend that the app calls at http://server.example:9909
+ * and http://api.example:9909 (both names point here through stubs/hosts). It serves every path in
+ * shared/server-api.md on 127.0.0.1:9909 and answers {code, message, data} from the request and
+ * its own state: users, booked vehicles and each test process's steps come from
+ * stubs/backend-data.json; tokens, flows, step states, random/video events and uploads live in
+ * memory. It also serves the example pictures (demoImg) that the app fetches from
+ * http://server.example and http://monitor.example, on 127.0.0.1:80: a GET of a demoImg path
+ * answers with the image file under stubs/images at that path, 404 for a path it doesn't hold.
+ * start() reloads the data file and forgets all state, so tests start fresh.
+ *
+ * Step states as the app reads them: 1 to start, 2 running, 3 photos uploaded, 4 ended. A step
+ * with isEnd 0 is automatic: once started (and its test photos uploaded, if isTestPhoto is 1) it
+ * has the data file's result, which /cmdResult reports; a reported pass moves on to the next step,
+ * a fail waits for /appOperate (retest or skip). A step with isEnd 1 ends by hand (/cmdConfirm
+ * oper 1) with the data file's result, which /cmdResult then reports in the same way. Every /cmd
+ * reply of a running flow carries the vehicle's live data. Confirming the FINISH step ends the flow.
+ */
 package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,36 +49,23 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the vehicle-test platform backend that the app calls at http://server.example:9909
- * and http://api.example:9909 (both names point here through stubs/hosts). It serves every path in
- * shared/server-api.md on 127.0.0.1:9909 and answers {code, message, data} from the request and
- * its own state: users, booked vehicles and each test process's steps come from
- * stubs/backend-data.json; tokens, flows, step states, random/video events and uploads live in
- * memory. start() reloads the data file and forgets all state, so tests start fresh.
- *
- * Step states as the app reads them: 1 to start, 2 running, 3 photos uploaded, 4 ended. A step
- * with isEnd 0 is automatic: once started (and its test photos uploaded, if isTestPhoto is 1) it
- * has the data file's result, which /cmdResult reports; a reported pass moves on to the next step,
- * a fail waits for /appOperate (retest or skip). A step with isEnd 1 ends by hand (/cmdConfirm
- * oper 1). Confirming the FINISH step ends the flow.
- */
 public class BackendStub {
 
     public static final int PORT = 9909;
+    public static final int IMAGE_PORT = 80;
     private static final Object LOCK = new Object();
     private static final Gson GSON = new Gson();
     private static final List<String> STEP_PATHS = Arrays.asList("/app/v2/cmdConfirm", "/app/v2/appOperate",
             "/app/v2/userConfirm", "/app/v2/userInput", "/app/v2/uploadPhoto", "/app/v2/uploadVideo");
 
-    private static HttpServer server;
+    private static HttpServer server, imageServer;
+    private static Path images;                                              // the demoImg paths' files
     private static JsonObject data;
     private static final Map<String, String> tokens = new HashMap<>();       // token -> username
     private static final Set<String> replaced = new HashSet<>();             // tokens whose flow was taken over
     private static final List<Flow> flows = new ArrayList<>();
     private static final Map<String, Flow> current = new HashMap<>();        // token -> flow it opened last
     private static final Map<String, String> lastHeaders = new HashMap<>();  // lat/lng of the last request
-    private static final Map<String, String[]> latLngByToken = new HashMap<>();
     private static final Map<String, Integer> uploads = new HashMap<>();     // photo or video name -> bytes
 
     /** One running or finished test flow of a booked vehicle. */
@@ -78,7 +85,6 @@ public class BackendStub {
         int state = 1, isPass, attempt;
         long startedAt, eventAt;
         boolean photosUploaded, randomOut, tipOut, randomReported, videoOut;
-        Map<String, String> input = new HashMap<>();
 
         int i(String key) {
             return def.has(key) ? def.get(key).getAsInt() : 0;
@@ -114,7 +120,6 @@ public class BackendStub {
             replaced.clear();
             flows.clear();
             lastHeaders.clear();
-            latLngByToken.clear();
             uploads.clear();
             current.clear();
             // A vehicle booked as isTest 2 is already being tested on some other phone.
@@ -127,6 +132,10 @@ public class BackendStub {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", BackendStub::handle);
         server.start();
+        images = Paths.get(dataFile).toAbsolutePath().getParent().resolve("images");
+        imageServer = HttpServer.create(new InetSocketAddress("127.0.0.1", IMAGE_PORT), 0);
+        imageServer.createContext("/", BackendStub::image);
+        imageServer.start();
     }
 
     public static synchronized void stop() {
@@ -134,19 +143,16 @@ public class BackendStub {
             server.stop(0);
             server = null;
         }
+        if (imageServer != null) {
+            imageServer.stop(0);
+            imageServer = null;
+        }
     }
 
     /** The lat or lng header of the last request that carried one, or null. */
     public static String lastHeader(String name) {
         synchronized (LOCK) {
             return lastHeaders.get(name);
-        }
-    }
-
-    /** {lat, lng} as last sent with this token, or null. */
-    public static String[] lastLatLng(String token) {
-        synchronized (LOCK) {
-            return latLngByToken.get(token);
         }
     }
 
@@ -177,6 +183,22 @@ public class BackendStub {
         os.close();
     }
 
+    /** A GET of a demoImg path: the image file at that path under stubs/images, or 404. */
+    private static void image(HttpExchange exchange) throws IOException {
+        Path file = images.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+        if (!file.startsWith(images) || !Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] out = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
     private static JsonObject answer(String path, Headers headers, byte[] body) {
         String contentType = headers.getFirst("Content-Type");
         List<Part> parts = contentType != null && contentType.startsWith("multipart/")
@@ -188,9 +210,6 @@ public class BackendStub {
         if (lat != null && lng != null) {
             lastHeaders.put("lat", lat);
             lastHeaders.put("lng", lng);
-            if (!token.isEmpty()) {
-                latLngByToken.put(token, new String[]{lat, lng});
-            }
         }
 
         if (path.equals("/user/login")) {
@@ -291,11 +310,11 @@ public class BackendStub {
                     if (step.state != 4 && step.i("isEnd") == 0 && step.startedAt > 0
                             && (step.i("isTestPhoto") != 1 || step.photosUploaded)) {
                         end(step, step.i("result"), "0");
-                        if (step.isPass != 2) {
-                            advance(flow);
-                        }
                     }
                     resultCode = step.state == 4 ? step.isPass : 0;
+                    if (step.state == 4 && step.isPass != 2) {
+                        advance(flow);
+                    }
                 }
                 d.addProperty("resultCode", resultCode);
                 d.addProperty("type", type);
@@ -309,7 +328,8 @@ public class BackendStub {
                             if (s.randomOut) {
                                 JsonObject record = new JsonObject();
                                 record.add("name", s.def.getAsJsonObject("randomEvent").get("name"));
-                                record.add("result", s.def.getAsJsonObject("randomEvent").get("result"));
+                                record.add("result", s.randomReported
+                                        ? s.def.getAsJsonObject("randomEvent").get("result") : new JsonPrimitive(0));
                                 list.add(record);
                             }
                         }
@@ -348,8 +368,10 @@ public class BackendStub {
                     step.state = 2;
                     step.startedAt = System.currentTimeMillis();
                     step.startTime = time(step.startedAt);
-                } else if (oper.equals("1") || oper.equals("2")) {
-                    end(step, oper.equals("1") ? step.i("result") : 0, oper);
+                } else if (oper.equals("1")) {
+                    end(step, step.i("result"), oper);
+                } else if (oper.equals("2")) {
+                    end(step, 0, oper);
                     advance(flow);
                 }
                 return ok(d);
@@ -361,12 +383,6 @@ public class BackendStub {
                 } else if (param(parts, "state").equals("2")) {
                     end(step, step.isPass, "2");
                     advance(flow);
-                }
-                return ok(d);
-            case "/app/v2/userConfirm":
-            case "/app/v2/userInput":
-                for (Part p : parts) {
-                    step.input.put(p.name, p.text());
                 }
                 return ok(d);
             case "/app/v2/uploadPhoto":
@@ -490,7 +506,7 @@ public class BackendStub {
     /**
      * What /cmd hands out: the current step when the phone does not hold it yet; while the step
      * runs, its random event, then that event's tip, then its video event, each once; otherwise
-     * an empty object, which the app's handleOrder passes over.
+     * nothing new. Each reply carries the vehicle's live data (realData) as of now.
      */
     private static JsonObject order(Flow flow, Step step, String instructionId, String eventId) {
         JsonObject d = new JsonObject();
@@ -517,8 +533,6 @@ public class BackendStub {
             step.eventAt = System.currentTimeMillis();
             d.addProperty("type", 3);
             d.add("videoEvent", eventJson(step, video, "_V"));
-        } else {
-            return d;
         }
         if (flow.vehicle.has("realData")) {
             JsonObject realData = flow.vehicle.getAsJsonObject("realData").deepCopy();

@@ -33,6 +33,7 @@ public class SketchMapDialog extends Dialog {
         } else {
             titleText.setText("拍照示例");
         }
-        Glide.with(context).load(photo.getDemoImg()).into(demoImage);
+        // demoImg is a path on the server's image host, as VideoRandomActivity loads it.
+        Glide.with(context).load("http://server.example" + photo.getDemoImg()).into(demoImage);
     }
 }

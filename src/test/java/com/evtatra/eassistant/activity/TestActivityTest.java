@@ -166,8 +166,11 @@ public class TestActivityTest extends BackendTestBase {
         int distance = ((TApplication) RuntimeEnvironment.getApplication()).getDistance();
         assertTrue("distance " + distance, distance > 500 && distance < 600);
 
+        // The next poll brings no new step, but the vehicle's data as of now.
+        String terminalTime = text(R.id.tv_device_update_time);
         int polls = TestScreen.logged("收到指令：");
         until(() -> TestScreen.logged("收到指令：") > polls);
+        until(() -> !terminalTime.equals(text(R.id.tv_device_update_time)));
         assertEquals(1, spoken(note));
         WeakReference<Context> app = new WeakReference<Context>(activity.getApplicationContext());
         assertEquals(1, StepDao.getInstance(app).queryAll().size());
@@ -232,16 +235,17 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j19EndingAStepByHandEndsIt() throws Exception {
-        startAt("REALTIME");
+    public void j19EndingAStepByHandEndsItAndItsResultFollows() throws Exception {
+        startAt("PARKING");
         click(activity.findViewById(R.id.btn_complete_order));
         until(() -> "结束当前步骤".equals(text(R.id.btn_complete_order)));
         clickAndConfirm(activity.findViewById(R.id.btn_complete_order));
         until(() -> WAITING.equals(text(R.id.tv_prompt_action)));
 
         assertEquals(View.GONE, visibility(R.id.btn_complete_order));
-        // Ended by hand: the stand-in gives it the step's result.
-        assertEquals(1, TestScreen.standInRecord("实时路况行驶").getInt("isPass"));
+        // Ended by hand: the stand-in gives it the step's result, which the result poll brings.
+        until(() -> dialogMessage().equals("倒车入库测试成功"));
+        assertEquals(1, TestScreen.standInRecord("倒车入库").getInt("isPass"));
     }
 
     /**
@@ -358,17 +362,29 @@ public class TestActivityTest extends BackendTestBase {
         click(activity.findViewById(R.id.ic_random_result));
         until(() -> "暂无随机事件，请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
 
+        // Started just after a result poll, the step's random event comes with the next /cmd poll
+        // (5 s), before the next result poll (7 s) reports the event's result.
+        int results = TestScreen.logged("收到指令结果:");
+        until(() -> TestScreen.logged("收到指令结果:") > results);
         click(activity.findViewById(R.id.btn_complete_order));
-        // The next poll brings the running step's random event.
         until(() -> shadowOf(activity).peekNextStartedActivity() != null && NormalRandomActivity.class.getName()
                 .equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName()));
-        click(activity.findViewById(R.id.ic_random_result));
-        until(() -> ShadowDialog.getLatestDialog() instanceof RandomResultDialog);
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lsv_random);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("紧急制动已完成", ((TextView) row.findViewById(R.id.tv_random_name)).getText().toString());
-        ImageView icon = (ImageView) row.findViewById(R.id.ic_result_icon);
+        assertEquals("紧急制动测试结果未知", randomResultRow().getText().toString());
+
+        until(() -> TestScreen.logged("收到指令结果:{\"resultCode\":1,\"type\":2}") > 0);
+        TextView row = randomResultRow();
+        assertEquals("紧急制动已完成", row.getText().toString());
+        ImageView icon = (ImageView) ((View) row.getParent()).findViewById(R.id.ic_result_icon);
         assertEquals(R.drawable.random_success_list, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Opens the random results from the test screen and returns the first row's name. */
+    private TextView randomResultRow() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(activity.findViewById(R.id.ic_random_result));
+        until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof RandomResultDialog);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lsv_random);
+        return (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_random_name);
     }
 
     @Test

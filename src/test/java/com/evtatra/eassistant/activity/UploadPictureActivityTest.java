@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.evtatra.eassistant.BackendTestBase;
 import com.evtatra.eassistant.R;
 import com.evtatra.eassistant.TApplication;
@@ -262,6 +263,12 @@ public class UploadPictureActivityTest extends BackendTestBase {
 
         click(row(upload, 0).findViewById(R.id.ic_picture_operate_guide));
         assertEquals("拍照示例", exampleTitle());
+        // The example picture comes from the stand-in's image host.
+        ImageView example = ShadowDialog.getLatestDialog().findViewById(R.id.iv_sketch_map);
+        until(() -> example.getDrawable() != null);
+        // 160x120 at the stand-in, fitted to the view's width (Robolectric draws no scaled pixels).
+        Bitmap picture = ((GlideBitmapDrawable) example.getDrawable()).getBitmap();
+        assertEquals(picture.getWidth() * 120, picture.getHeight() * 160);
         click(row(upload, 1).findViewById(R.id.ic_picture_operate_guide));
         assertEquals("选图示例", exampleTitle());
         click(row(upload, 2).findViewById(R.id.ic_picture_operate_guide));
