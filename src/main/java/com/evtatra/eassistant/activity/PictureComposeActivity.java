@@ -132,6 +132,13 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
         initPictures();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The preview binds the shared Photograph to itself, so it is fetched again here.
+        photograph2 = Photograph.getInstance(this);
+    }
+
     /**
      * Removing and then inserting at the same index keeps the list's size and order. The new entry
      * is a real photo, not the placeholder.
@@ -325,6 +332,7 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
             logisticsPics = new ArrayList<>();
             Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.take_photo);
             logisticsPics.add(new LogisticsPic(defaultBitmap, true));
+            app.setReady(true);
             gridViewAdapter = new GridViewAdapter(this, photograph2, logisticsPics);
             gridView.setAdapter(gridViewAdapter);
         } else { // 有值
@@ -336,11 +344,13 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
                     logisticsPics = new ArrayList<>();
                     Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.take_photo);
                     logisticsPics.add(new LogisticsPic(defaultBitmap, true));
+                    app.setReady(true);
                 }
             } else {
                 logisticsPics = new ArrayList<>();
                 Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.take_photo);
                 logisticsPics.add(new LogisticsPic(defaultBitmap, true));
+                app.setReady(true);
             }
             gridViewAdapter = new GridViewAdapter(this, photograph2, logisticsPics);
             gridView.setAdapter(gridViewAdapter);

@@ -169,6 +169,7 @@ public class UploadPictureActivity extends PictureActivity implements ObtainPict
     private void applyPicture(int index, Map<Integer, Bitmap> map) {
         // index must be a valid photo position and a key of map. Saving also fills
         // pictureFiles[index], which the upload needs.
+        photos.get(index).setHasPicture(true);
         photos.get(index).setPicture(map.get(index));
         pictureAdapter.notifyDataSetChanged();
         saveBitmapToFile(map.get(index), index);

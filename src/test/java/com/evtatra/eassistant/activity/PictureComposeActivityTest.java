@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.evtatra.eassistant.activity.UploadPictureActivityTest.back;
 import static com.evtatra.eassistant.activity.UploadPictureActivityTest.logInWithCameraAllowed;
 import static com.evtatra.eassistant.activity.UploadPictureActivityTest.openPhotos;
 import static com.evtatra.eassistant.activity.UploadPictureActivityTest.relayout;
@@ -49,18 +50,25 @@ public class PictureComposeActivityTest extends BackendTestBase {
 
     /** Taps the photo row and opens the compose screen from the intent it started. */
     private static PictureComposeActivity openCompose(ActivityController<UploadPictureActivity> upload, int position) {
+        return composeController(upload, position).get();
+    }
+
+    private static ActivityController<PictureComposeActivity> composeController(
+            ActivityController<UploadPictureActivity> upload, int position) {
         click(row(upload.get(), position).findViewById(R.id.ic_picture));
         ShadowActivity.IntentForResult opened = shadowOf(upload.get()).getNextStartedActivityForResult();
         assertEquals(12001, opened.requestCode);
         upload.pause();
-        return Robolectric.buildActivity(PictureComposeActivity.class, opened.intent).setup().get();
+        return Robolectric.buildActivity(PictureComposeActivity.class, opened.intent).setup();
     }
 
-    /** Hands the compose screen's result back to the photo screen, which comes to the front again. */
-    private static void returnTo(ActivityController<UploadPictureActivity> upload, PictureComposeActivity compose) {
-        shadowOf(upload.get()).receiveResult(compose.getIntent(), shadowOf(compose).getResultCode(),
-                shadowOf(compose).getResultIntent());
-        upload.resume();
+    /** Taps the tile and opens the preview it starts, the compose screen paused behind it. */
+    private static PicturePreviewActivity preview(ActivityController<PictureComposeActivity> compose, int position) {
+        click(tile(compose.get(), position));
+        ShadowActivity.IntentForResult open = shadowOf(compose.get()).getNextStartedActivityForResult();
+        assertEquals(13001, open.requestCode);
+        compose.pause();
+        return Robolectric.buildActivity(PicturePreviewActivity.class, open.intent).setup().get();
     }
 
     private static View tile(PictureComposeActivity compose, int position) {
@@ -85,7 +93,7 @@ public class PictureComposeActivityTest extends BackendTestBase {
         type(compose, soc, mileage);
         click(compose.findViewById(R.id.tv_save));
         until(compose::isFinishing);
-        returnTo(controller, compose);
+        back(controller, compose);
     }
 
     @Test
@@ -106,7 +114,7 @@ public class PictureComposeActivityTest extends BackendTestBase {
         click(compose.findViewById(R.id.tv_save));
         until(compose::isFinishing);
         assertEquals(12002, shadowOf(compose).getResultCode());
-        returnTo(controller, compose);
+        back(controller, compose);
 
         // The two 240x120 crops joined, the later one on top (Robolectric's canvas draws no text).
         Bitmap composed = shown((ImageView) row(controller.get(), 1).findViewById(R.id.ic_picture));
@@ -114,6 +122,32 @@ public class PictureComposeActivityTest extends BackendTestBase {
         assertEquals(240, composed.getHeight());
         assertEquals(Color.GREEN, composed.getPixel(120, 60));
         assertEquals(Color.BLUE, composed.getPixel(120, 180));
+    }
+
+    @Test
+    public void aOnePhotoRowAfterATwoPhotoRowIsNotJoinedWithTheAddTileAndAComposedRowReopensFarAway()
+            throws Exception {
+        orderOfRunningStep("PHOTO_BEFORE");
+        ActivityController<UploadPictureActivity> controller = openPhotos(
+                "[{\"name\":\"仪表里程SOC\",\"code\":\"COMPLEX_MIL_SOC_1\",\"demoImg\":\"\"},"
+                + "{\"name\":\"电池容量\",\"code\":\"INPUT_BATTERY_CAPACITY_1\",\"demoImg\":\"\"}]");
+        compose(controller, 0, "80", "1200");
+        PictureComposeActivity compose = openCompose(controller, 1);
+        click(tile(compose, 0));
+        takePhoto(compose, Color.BLUE);
+        ((EditText) compose.findViewById(R.id.et_battery_capacity)).setText("60");
+        click(compose.findViewById(R.id.tv_save));
+        until(compose::isFinishing);
+        back(controller, compose);
+        // One photo is only written on: the picture keeps the crop's size.
+        assertEquals(120, shown((ImageView) row(controller.get(), 1).findViewById(R.id.ic_picture)).getHeight());
+
+        // A row that has its picture opens again without the distance check.
+        TApplication app = (TApplication) RuntimeEnvironment.getApplication();
+        app.setRequestCode(150);
+        app.setDistance(400);
+        click(row(controller.get(), 0).findViewById(R.id.ic_picture));
+        assertEquals(12001, shadowOf(controller.get()).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
@@ -139,20 +173,25 @@ public class PictureComposeActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void deletingOneOfTwoPhotosBringsBackTheAddTileAndTheOtherIsNotJoined() throws Exception {
-        PictureComposeActivity compose = openCompose(openPhotos(
+    public void aTilesPreviewRetakesItOrDeletesItBringingBackTheAddTileAndTheOtherIsNotJoined() throws Exception {
+        ActivityController<PictureComposeActivity> controller = composeController(openPhotos(
                 "[{\"name\":\"仪表里程SOC\",\"code\":\"COMPLEX_MIL_SOC_1\",\"demoImg\":\"\"}]"), 0);
+        PictureComposeActivity compose = controller.get();
         click(tile(compose, 0));
         takePhoto(compose, Color.BLUE);
         click(tile(compose, 1));
         takePhoto(compose, Color.GREEN);
 
-        click(tile(compose, 0));
-        ShadowActivity.IntentForResult open = shadowOf(compose).getNextStartedActivityForResult();
-        PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, open.intent)
-                .setup().get();
+        PicturePreviewActivity preview = preview(controller, 0);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.btn_preview_delete).getVisibility());
+        click(preview.findViewById(R.id.btn_preview_reselect));
+        takePhoto(preview, Color.RED);
+        back(controller, preview);
+        assertEquals(Color.RED, shown((ImageView) tile(compose, 0)).getPixel(5, 60));
+
+        preview = preview(controller, 0);
         click(preview.findViewById(R.id.btn_preview_delete));
-        shadowOf(compose).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        back(controller, preview);
         assertEquals(2, ((GridView) compose.findViewById(R.id.gridView)).getAdapter().getCount());
         click(tile(compose, 1));
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(compose).getNextStartedActivity().getAction());

@@ -230,29 +230,48 @@ public class UploadPictureActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void albumPictureOpensItsPreviewWhichPicksAnother() throws Exception {
+    public void previewReplacesAnAlbumPictureFromTheAlbumAndAPhotoWithANewOne() throws Exception {
         ActivityController<UploadPictureActivity> controller = openPhotos(
-                "[{\"name\":\"行驶证\",\"code\":\"SELECT_FROM_ALBUM_1\",\"demoImg\":\"/demo/license.jpg\"}]");
+                "[{\"name\":\"行驶证\",\"code\":\"SELECT_FROM_ALBUM_1\",\"demoImg\":\"/demo/license.jpg\"},"
+                + "{\"name\":\"车辆正面\",\"code\":\"FRONT_PHOTO_\",\"demoImg\":\"\"}]");
         UploadPictureActivity upload = controller.get();
         click(row(upload, 0).findViewById(R.id.ic_picture));
         pickFromAlbum(upload, "first.png");
         crop(upload, Color.GREEN);
+        click(row(upload, 1).findViewById(R.id.ic_picture));
+        takePhoto(upload, Color.BLUE);
 
-        click(row(upload, 0).findViewById(R.id.ic_picture));
-        ShadowActivity.IntentForResult open = shadowOf(upload).getNextStartedActivityForResult();
-        assertEquals(13001, open.requestCode);
-        controller.pause();
-        PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, open.intent)
-                .setup().get();
+        PicturePreviewActivity preview = preview(controller, 0);
         assertEquals("行驶证", ((TextView) preview.findViewById(R.id.tv_preview_title)).getText().toString());
         assertEquals(View.GONE, preview.findViewById(R.id.btn_preview_delete).getVisibility());
         click(preview.findViewById(R.id.btn_preview_reselect));
         pickFromAlbum(preview, "second.png");
-        assertTrue(preview.isFinishing());
-        shadowOf(upload).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-        controller.resume();
-
+        crop(preview, Color.YELLOW);
+        back(controller, preview);
         assertEquals(Color.YELLOW, shown((ImageView) row(upload, 0).findViewById(R.id.ic_picture)).getPixel(5, 60));
+
+        preview = preview(controller, 1);
+        click(preview.findViewById(R.id.btn_preview_reselect));
+        takePhoto(preview, Color.RED);
+        back(controller, preview);
+        assertEquals(Color.RED, shown((ImageView) row(upload, 1).findViewById(R.id.ic_picture)).getPixel(5, 60));
+    }
+
+    /** Taps the row's picture and opens the preview it starts, the photo screen paused behind it. */
+    private static PicturePreviewActivity preview(ActivityController<UploadPictureActivity> controller, int position) {
+        click(row(controller.get(), position).findViewById(R.id.ic_picture));
+        ShadowActivity.IntentForResult open = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(13001, open.requestCode);
+        controller.pause();
+        return Robolectric.buildActivity(PicturePreviewActivity.class, open.intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the paused one that started it, which comes to the front again. */
+    static void back(ActivityController<? extends Activity> controller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(controller.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        controller.resume();
     }
 
     @Test
