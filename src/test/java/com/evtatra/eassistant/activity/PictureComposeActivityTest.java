@@ -17,14 +17,13 @@ import com.evtatra.eassistant.TestScreen;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.evtatra.eassistant.activity.UploadPictureActivityTest.back;
 import static com.evtatra.eassistant.activity.UploadPictureActivityTest.logInWithCameraAllowed;
+import static com.evtatra.eassistant.activity.UploadPictureActivityTest.open;
 import static com.evtatra.eassistant.activity.UploadPictureActivityTest.openPhotos;
 import static com.evtatra.eassistant.activity.UploadPictureActivityTest.relayout;
 import static com.evtatra.eassistant.activity.UploadPictureActivityTest.row;
@@ -55,20 +54,13 @@ public class PictureComposeActivityTest extends BackendTestBase {
 
     private static ActivityController<PictureComposeActivity> composeController(
             ActivityController<UploadPictureActivity> upload, int position) {
-        click(row(upload.get(), position).findViewById(R.id.ic_picture));
-        ShadowActivity.IntentForResult opened = shadowOf(upload.get()).getNextStartedActivityForResult();
-        assertEquals(12001, opened.requestCode);
-        upload.pause();
-        return Robolectric.buildActivity(PictureComposeActivity.class, opened.intent).setup();
+        return open(upload, row(upload.get(), position).findViewById(R.id.ic_picture), 12001,
+                PictureComposeActivity.class);
     }
 
     /** Taps the tile and opens the preview it starts, the compose screen paused behind it. */
     private static PicturePreviewActivity preview(ActivityController<PictureComposeActivity> compose, int position) {
-        click(tile(compose.get(), position));
-        ShadowActivity.IntentForResult open = shadowOf(compose.get()).getNextStartedActivityForResult();
-        assertEquals(13001, open.requestCode);
-        compose.pause();
-        return Robolectric.buildActivity(PicturePreviewActivity.class, open.intent).setup().get();
+        return open(compose, tile(compose.get(), position), 13001, PicturePreviewActivity.class).get();
     }
 
     private static View tile(PictureComposeActivity compose, int position) {

@@ -259,11 +259,18 @@ public class UploadPictureActivityTest extends BackendTestBase {
 
     /** Taps the row's picture and opens the preview it starts, the photo screen paused behind it. */
     private static PicturePreviewActivity preview(ActivityController<UploadPictureActivity> controller, int position) {
-        click(row(controller.get(), position).findViewById(R.id.ic_picture));
-        ShadowActivity.IntentForResult open = shadowOf(controller.get()).getNextStartedActivityForResult();
-        assertEquals(13001, open.requestCode);
-        controller.pause();
-        return Robolectric.buildActivity(PicturePreviewActivity.class, open.intent).setup().get();
+        return open(controller, row(controller.get(), position).findViewById(R.id.ic_picture), 13001,
+                PicturePreviewActivity.class).get();
+    }
+
+    /** Taps the view and opens the screen it started for this request code, the tapped one paused behind it. */
+    static <T extends Activity> ActivityController<T> open(ActivityController<? extends Activity> from, View view,
+                                                           int requestCode, Class<T> type) {
+        click(view);
+        ShadowActivity.IntentForResult started = shadowOf(from.get()).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        from.pause();
+        return Robolectric.buildActivity(type, started.intent).setup();
     }
 
     /** Hands the finished screen's result back to the paused one that started it, which comes to the front again. */
