@@ -175,8 +175,11 @@ public class BackendStub {
                 reply = fail("500", "服务器内部错误");
             }
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        send(exchange, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);
@@ -191,12 +194,7 @@ public class BackendStub {
             exchange.close();
             return;
         }
-        byte[] out = Files.readAllBytes(file);
-        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-        exchange.sendResponseHeaders(200, out.length);
-        OutputStream os = exchange.getResponseBody();
-        os.write(out);
-        os.close();
+        send(exchange, "image/jpeg", Files.readAllBytes(file));
     }
 
     private static JsonObject answer(String path, Headers headers, byte[] body) {
