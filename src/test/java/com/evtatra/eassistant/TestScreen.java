@@ -32,6 +32,7 @@ import java.lang.ref.WeakReference;
 
 import static com.evtatra.eassistant.BackendTestBase.click;
 import static com.evtatra.eassistant.BackendTestBase.until;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,10 +95,10 @@ public final class TestScreen {
 
     /** Starts TestActivity from the intent that the home screen started, its order service bound. */
     private static TestActivity launch(Activity from) throws Exception {
-        Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
-                && TestActivity.class.getName().equals(started[0].getComponent().getClassName()));
-        Intent intent = started[0];
+        // Home finishes as it starts TestActivity; the intents it started before stay listed.
+        until(() -> from.isFinishing());
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
         Intent bind = new Intent(app(), ObtainOrderService.class);
         orderService = Robolectric.buildService(ObtainOrderService.class, bind);
         shadowOf(app()).setComponentNameAndServiceForBindService(
