@@ -182,7 +182,7 @@ public class NormalRandomActivity extends AppCompatActivity implements TimeCount
     private void registerResultReceiver(){
         IntentFilter resultFilter = new IntentFilter("com.evtatra.checkassistant.order.get");
         resultReceiver = new RandomResultReceiver();
-        registerReceiver(resultReceiver, resultFilter);
+        registerReceiver(resultReceiver, resultFilter, "com.evtatra.eassistant.permission.ORDER", null);
     }
 
     //开始计时
@@ -247,6 +247,9 @@ public class NormalRandomActivity extends AppCompatActivity implements TimeCount
         if (resultReceiver != null){
             unregisterReceiver(resultReceiver);
         }
+        if (timeCounter != null){
+            timeCounter.stop();
+        }
         timeCounter = null;
     }
 
@@ -276,7 +279,7 @@ public class NormalRandomActivity extends AppCompatActivity implements TimeCount
                             });
                     typicalTypeDialog.show();
                 }
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -536,7 +536,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
             Intent intent = new Intent("com.evtatra.checkassistant.order.get");
             intent.putExtra("tip", tip);
             intent.putExtra("isTip", true);
-            sendBroadcast(intent);
+            sendBroadcast(intent, "com.evtatra.eassistant.permission.ORDER");
         }
     }
 
@@ -637,7 +637,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
             }
             int orderResult = intent.getIntExtra("orderResult", 0);
             StepBean stepBean = stepDao.searchLatestStep();
-            if (stepBean.getStepResult() == 0&&stepBean.getState()!=0) {
+            if (stepBean != null && stepBean.getStepResult() == 0&&stepBean.getState()!=0) {
                 stepDao.updateResultByStepId(stepBean.getId(), orderResult);
                 showResultDialog(orderResult);
             }
@@ -937,6 +937,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            uiHandler.obtainMessage(100003).sendToTarget();
                         }
                     }
                 })
@@ -958,7 +959,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
     private void registerResultReceiver() {
         IntentFilter intentFilter = new IntentFilter("com.evtatra.checkassistant.order.get");
         orderResultReceiver = new OrderResultReceiver();
-        registerReceiver(orderResultReceiver, intentFilter);
+        registerReceiver(orderResultReceiver, intentFilter, "com.evtatra.eassistant.permission.ORDER", null);
     }
 
     private void initDaos(){
@@ -1027,7 +1028,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
                             }
                         }, "取消");
                 quitDialog.show();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

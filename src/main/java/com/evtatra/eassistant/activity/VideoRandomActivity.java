@@ -39,6 +39,7 @@ import com.evtatra.eassistant.widget.TypicalTypeDialog;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -164,7 +165,10 @@ public class VideoRandomActivity extends Activity implements TimeCountUtil.TimeC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This only drops the reference; the counter is not stopped here.
+        // The counter is stopped, so no tick or onFinish reaches the closed page.
+        if (null != timeCounter) {
+            timeCounter.stop();
+        }
         timeCounter = null;
     }
 
@@ -195,7 +199,7 @@ public class VideoRandomActivity extends Activity implements TimeCountUtil.TimeC
                             });
                     warningDialog.show();
                 }
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -296,6 +300,11 @@ public class VideoRandomActivity extends Activity implements TimeCountUtil.TimeC
         // With no argument this returns a representative frame, or null when none can be read.
         Bitmap bitmap = media.getFrameAtTime();
         ivTakePhoto.setImageBitmap(bitmap);
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 

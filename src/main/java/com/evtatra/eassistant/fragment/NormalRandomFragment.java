@@ -118,7 +118,7 @@ public class NormalRandomFragment extends Fragment implements TimeCountUtil.Time
     private void registerResultReceiver() {
         IntentFilter myFilter = new IntentFilter("com.evtatra.checkassistant.order.get");
         resultReceiver = new RandomResultReceiver();
-        activity.registerReceiver(resultReceiver, myFilter);
+        activity.registerReceiver(resultReceiver, myFilter, "com.evtatra.eassistant.permission.ORDER", null);
     }
 
     public class RandomResultReceiver extends BroadcastReceiver {
@@ -144,7 +144,7 @@ public class NormalRandomFragment extends Fragment implements TimeCountUtil.Time
                     timeCounter = null;
                 }
                 tvEventResult.setVisibility(View.GONE);//关闭事件结果
-                ActivityCallBack callBack = activityCallBackRef.get();
+                ActivityCallBack callBack = activityCallBackRef == null ? null : activityCallBackRef.get();
                 if (callBack!=null){
                     callBack.onFinished2();
                 }
@@ -268,6 +268,9 @@ public class NormalRandomFragment extends Fragment implements TimeCountUtil.Time
         if (activity != null && resultReceiver != null) {
             activity.unregisterReceiver(resultReceiver);
         }
+        if (timeCounter != null) {
+            timeCounter.stop();
+        }
         timeCounter = null;
     }
 
@@ -311,7 +314,7 @@ public class NormalRandomFragment extends Fragment implements TimeCountUtil.Time
             //倒计时完成，随机事件结束显示
             Log.e("随机事件","随机事件页面超时，页面结束");
             tvEventTimeCount.setText("步骤限时 " + "00:00");
-            ActivityCallBack callBack = activityCallBackRef.get();
+            ActivityCallBack callBack = activityCallBackRef == null ? null : activityCallBackRef.get();
             if (callBack!=null){
                 callBack.onFinished2();
             }

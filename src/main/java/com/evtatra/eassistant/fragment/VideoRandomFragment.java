@@ -22,6 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.evtatra.eassistant.R;
 import com.evtatra.eassistant.TApplication;
@@ -42,6 +43,7 @@ import com.evtatra.eassistant.widget.SketchMapDialog;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -73,6 +75,7 @@ public class VideoRandomFragment extends Fragment implements TimeCountUtil.TimeC
     private File videoFile;//视频文件
     private ProgressDialog progressDialog;//转盘加载圈
     private TimeCountUtil timeCounter;//时间倒计时工具类
+    private Unbinder unbinder;
     /**
      * Upload results arrive here as messages instead of touching the dialog, timer or callback
      * directly. what 1000 carries the failure text in obj; 1001 carries no payload.
@@ -102,9 +105,9 @@ public class VideoRandomFragment extends Fragment implements TimeCountUtil.TimeC
                     }
                     Log.e("随机事件", "视频事件上传视频完毕，页面关闭");
                     ToastUtil.show2("上传成功");
-                    // The reference itself is not null-checked, so newInstance must already have
-                    // run when an upload succeeds.
-                    ActivityCallBack callBack = activityCallBackRef.get();
+                    // The reference is null when the framework recreated this fragment without
+                    // newInstance.
+                    ActivityCallBack callBack = activityCallBackRef == null ? null : activityCallBackRef.get();
                     if (callBack != null) {
                         callBack.onFinished();
                     }
@@ -167,6 +170,11 @@ public class VideoRandomFragment extends Fragment implements TimeCountUtil.TimeC
             media.setDataSource(videoPath);
             Bitmap bitmap = media.getFrameAtTime();
             ivTakePhoto.setImageBitmap(bitmap);
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -268,7 +276,7 @@ public class VideoRandomFragment extends Fragment implements TimeCountUtil.TimeC
             tvVideoResidueTime.setText("步骤限时 00:00");
         }
         // Expiry closes the page the same way a successful upload does.
-        ActivityCallBack activityCallBack=activityCallBackRef.get();
+        ActivityCallBack activityCallBack=activityCallBackRef==null?null:activityCallBackRef.get();
         if(activityCallBack==null){
             LogUtil.getInstance().logInfo("timeFinished中的mActivityCallBack为空");
         }else {
@@ -369,14 +377,23 @@ public class VideoRandomFragment extends Fragment implements TimeCountUtil.TimeC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("随机事件", "VideoRandomFragment===" + this.toString());
         View rootView = inflater.inflate(R.layout.fragment_video_random, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         Log.i("随机事件", "视频事件fragment销毁");
+        if (timeCounter != null) {
+            timeCounter.stop();
+        }
     }
 
     /**

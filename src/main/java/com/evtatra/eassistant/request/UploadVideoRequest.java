@@ -66,7 +66,7 @@ public class UploadVideoRequest extends BaseRequest {
         requestBodyBuilder.addFormDataPart("instructionId", stepDao.searchLatestStepId());
         requestBodyBuilder.addFormDataPart("videoName", latestEventName == null ? "" : latestEventName);
         requestBodyBuilder.addFormDataPart("id", latestVideoId);
-        requestBodyBuilder.addFormDataPart("video", latestEventName + ".mp4",
+        requestBodyBuilder.addFormDataPart("video", (latestEventName == null ? "" : latestEventName) + ".mp4",
                 RequestBody.create(videoMediaType, videoFile));
         return requestBodyBuilder.build();
     }

@@ -70,7 +70,7 @@ public class ObtainOrderResultService extends Service {
             Intent intent = new Intent("com.evtatra.checkassistant.order.get");
             intent.putExtra("orderResult", resultCode);
             intent.putExtra("orderType", orderType);
-            sendBroadcast(intent);
+            sendBroadcast(intent, "com.evtatra.eassistant.permission.ORDER");
         }
     }
 

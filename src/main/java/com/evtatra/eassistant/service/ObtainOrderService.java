@@ -78,7 +78,7 @@ public class ObtainOrderService extends Service {
             Intent intent = new Intent("com.evtatra.checkassistant.order.get");
             intent.putExtra("orderBean", orderBean);
             intent.putExtra("isOrder",true);
-            sendBroadcast(intent);
+            sendBroadcast(intent, "com.evtatra.eassistant.permission.ORDER");
         }
     }
 

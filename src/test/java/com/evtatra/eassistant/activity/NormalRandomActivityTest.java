@@ -1,7 +1,9 @@
 package com.evtatra.eassistant.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -50,7 +53,7 @@ public class NormalRandomActivityTest extends BackendTestBase {
         Intent intent = new Intent("com.evtatra.checkassistant.order.get");
         intent.putExtra("orderResult", orderResult);
         intent.putExtra("orderType", orderType);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent, "com.evtatra.eassistant.permission.ORDER");
         shadowOf(getMainLooper()).idle();
     }
 
@@ -68,7 +71,7 @@ public class NormalRandomActivityTest extends BackendTestBase {
         Intent tip = new Intent("com.evtatra.checkassistant.order.get");
         tip.putExtra("tip", order().getRandomEventTip());
         tip.putExtra("isTip", true);
-        activity.sendBroadcast(tip);
+        activity.sendBroadcast(tip, "com.evtatra.eassistant.permission.ORDER");
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_tip).getVisibility());
         assertEquals("注意后方来车", text(R.id.tv_tip));
@@ -103,6 +106,19 @@ public class NormalRandomActivityTest extends BackendTestBase {
         assertEquals("此次随机测试失败", text(R.id.tv_event_result));
         broadcastResult(2, 1);
         assertEquals("此次随机测试失败", text(R.id.tv_event_result));
+    }
+
+    @Test
+    public void backAsksFirstAndOnlyTheConfirmClosesTheEvent() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertFalse(activity.isFinishing());
+
+        click(ask.findViewById(R.id.btn_typical_confirm));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

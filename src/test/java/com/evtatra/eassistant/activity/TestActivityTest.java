@@ -1,9 +1,11 @@
 package com.evtatra.eassistant.activity;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,7 +18,11 @@ import com.evtatra.eassistant.R;
 import com.evtatra.eassistant.TApplication;
 import com.evtatra.eassistant.TestScreen;
 import com.evtatra.eassistant.adapter.TestStepListAdapter;
+import com.evtatra.eassistant.database.DatabaseHelper;
 import com.evtatra.eassistant.database.dao.StepDao;
+import com.evtatra.eassistant.service.ObtainOrderService;
+import com.evtatra.eassistant.util.time.TimeCountBean;
+import com.evtatra.eassistant.util.time.TimeCountUtil;
 import com.evtatra.eassistant.widget.FullChargeSelectDialog;
 import com.evtatra.eassistant.widget.RandomResultDialog;
 import com.evtatra.eassistant.widget.TypicalTypeDialog;
@@ -27,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -34,10 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.evtatra.eassistant.TestScreen.standIn;
 import static com.evtatra.eassistant.TestScreen.standInStep;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +155,33 @@ public class TestActivityTest extends BackendTestBase {
         activity = TestScreen.resumeTest();
         ImageView icon = (ImageView) activity.findViewById(R.id.ic_direct_or_forward);
         assertEquals(R.drawable.forward, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void j15BackOnlyWarnsAndAStepResultBeforeAnyStoredStepIsIgnored() {
+        Context app = RuntimeEnvironment.getApplication();
+        DatabaseHelper.getInstance(new WeakReference<Context>(app)).clearDatabase();
+        // The order service's binder, its service not created, so no poll stores a step.
+        Intent bind = new Intent(app, ObtainOrderService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ObtainOrderService.class),
+                Robolectric.buildService(ObtainOrderService.class, bind).get().onBind(bind));
+        ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class).setup();
+        activity = screen.get();
+        // As ObtainOrderResultService reports a step's result.
+        activity.sendBroadcast(new Intent("com.evtatra.checkassistant.order.get").putExtra("orderType", 0)
+                .putExtra("orderResult", 1), "com.evtatra.eassistant.permission.ORDER");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialogMessage().endsWith("测试成功"));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertTrue(quit.isShowing());
+        click(quit.findViewById(R.id.tv_ensure));
+        assertFalse(quit.isShowing());
+        assertFalse(activity.isFinishing());
+        screen.destroy();
     }
 
     @Test
@@ -268,6 +306,28 @@ public class TestActivityTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("步骤限时 03 : 57", text(R.id.tv_order_timeCount));
         assertEquals("距离测试总流程结束 01 : 58 : 57", text(R.id.tv_test_timeCount));
+    }
+
+    /** As the statuses share the controller's counter: one stops it, the next starts it at once. */
+    @Test
+    public void j20ACountdownStoppedAndStartedWithinASecondTicksOncePerSecond() {
+        List<Integer> ticks = new ArrayList<>();
+        TimeCountUtil counter = new TimeCountUtil(new TimeCountUtil.TimeCountListener() {
+            @Override
+            public void onTick(TimeCountBean bean, boolean notifyFlag) {
+                ticks.add(bean.getSeconds());
+            }
+
+            @Override
+            public void onFinish(boolean notifyFlag) {
+            }
+        }, false);
+        counter.start(new TimeCountBean(0, 0, 30));
+        shadowOf(Looper.getMainLooper()).idle();
+        counter.stop();
+        counter.start(new TimeCountBean(0, 0, 10));
+        idleFor(3);
+        assertEquals(Arrays.asList(29, 9, 8, 7, 6), ticks);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -140,5 +141,17 @@ public class VideoRandomActivityTest extends BackendTestBase {
         assertEquals("请拍摄视频后，再进行上传", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(-1, BackendStub.uploadedSize(event.getName()));
+    }
+
+    @Test
+    public void backAsksFirstAndOnlyTheConfirmClosesTheEvent() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertFalse(activity.isFinishing());
+
+        click(ask.findViewById(R.id.btn_typical_confirm));
+        assertTrue(activity.isFinishing());
     }
 }

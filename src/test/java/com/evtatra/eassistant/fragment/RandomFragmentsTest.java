@@ -90,7 +90,7 @@ public class RandomFragmentsTest extends BackendTestBase {
         Intent tip = new Intent("com.evtatra.checkassistant.order.get");
         tip.putExtra("tip", order().getRandomEventTip());
         tip.putExtra("isTip", true);
-        host.sendBroadcast(tip);
+        host.sendBroadcast(tip, "com.evtatra.eassistant.permission.ORDER");
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, host.findViewById(R.id.tv_tip).getVisibility());
         assertEquals("注意后方来车", text(host, R.id.tv_tip));
@@ -142,5 +142,17 @@ public class RandomFragmentsTest extends BackendTestBase {
         assertFalse(normal.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(normal.isFinishing());
+    }
+
+    @Test
+    public void aFragmentRemovedBeforeItsCountdownEndsLeavesItsHostOpen() throws Exception {
+        Host normal = Host.open().show(orderOfRunningStep("REALTIME").getRandomEvent());
+        Host video = Host.open().show(orderOfRunningStep("PARKING").getVideoEvent());
+        for (Host host : new Host[] {normal, video}) {
+            host.getSupportFragmentManager().beginTransaction()
+                    .remove(host.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(130));
+        assertFalse(normal.isFinishing() || video.isFinishing());
     }
 }

@@ -62,8 +62,9 @@ public class TimeCountUtil {
     }
 
     public void stop() {
-        // Any queued message stays queued and is dropped when it arrives, by the status check.
+        // The queued tick is removed, so a start right after a stop runs only one message chain.
         status = TimeStatus.STOPPED;
+        handler.removeMessages(10000);
     }
 
     public void start(TimeCountBean bean) {
