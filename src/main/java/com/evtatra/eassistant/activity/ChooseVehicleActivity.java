@@ -124,8 +124,8 @@ public class ChooseVehicleActivity extends BaseActivity implements SwipeRefreshL
                 try {
                     Log.i("翼测", "车辆列表：" + jsonData);
                     JSONObject jsonObject = new JSONObject(jsonData);
-                    // A missing or non-array "list" throws JSONException. The catch below sends no
-                    // message, so the screen keeps its current state.
+                    // A missing or non-array "list" throws JSONException. The catch below reports it
+                    // as a failed request.
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
                     String data = jsonArray.toString();
                     // The TypeToken keeps the element type. A plain List.class would make Gson
@@ -143,6 +143,7 @@ public class ChooseVehicleActivity extends BaseActivity implements SwipeRefreshL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messageHandler.obtainMessage(100001, "数据返回异常，请重试").sendToTarget();
                 }
             }
         }).send();

@@ -30,8 +30,8 @@ public class HelpActivity extends Activity {
     TextView tvSellerTel;
 
     /**
-     * Kept in a field so onRequestPermissionsResult can start the call that was waiting for
-     * permission.
+     * Kept in a field, and in the saved state, so onRequestPermissionsResult can start the call
+     * that was waiting for permission.
      */
     private Intent callIntent;
 
@@ -40,6 +40,15 @@ public class HelpActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            callIntent = savedInstanceState.getParcelable("callIntent");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("callIntent", callIntent);
     }
 
     /**

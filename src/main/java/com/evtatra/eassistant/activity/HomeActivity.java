@@ -186,6 +186,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 }
                 break;
                 case 100006: {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     String startJson1 = (String) msg.obj;
                     Gson gson = new Gson();
                     FlowBaseBean flowBaseBean = gson.fromJson(startJson1, FlowBaseBean.class);
@@ -597,7 +600,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(int i, String s) {
-
+                    // Only a start or retest has shown the dialog; the check on create stays quiet.
+                    if (progressDialog != null) {
+                        handler.obtainMessage(100004, s).sendToTarget();
+                    }
                 }
             }).send();
         }

@@ -107,6 +107,7 @@ public class UserActivity extends Activity {
         new LogoutRequest(getApplicationContext()).setCallBackListener(new RequestCallBackListener() {
             @Override
             public void onFailure(int errorCode, String message) {
+                progressDialog.dismiss();
                 Intent intent = new Intent(UserActivity.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -119,6 +120,7 @@ public class UserActivity extends Activity {
 
             @Override
             public void onSuccess(String response) {
+                progressDialog.dismiss();
                 Intent intent = new Intent(UserActivity.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);

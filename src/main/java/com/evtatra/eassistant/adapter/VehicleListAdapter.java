@@ -76,6 +76,7 @@ public class VehicleListAdapter extends ParentAdapter<VehicleListBean> {
 			});
 		} else {
 			vHolder.announce.setText("公告信息:"+vehicleList.get(position).getAnnounce());
+			vHolder.announce.setOnClickListener(null);
 		}
 
 		if (vehicleList.get(position).isSelect()) {

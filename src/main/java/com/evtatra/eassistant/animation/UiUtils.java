@@ -7,7 +7,7 @@ import android.view.WindowManager;
 public class UiUtils {
     public static float getDensity(Context context){
         // This fallback is only used if reading the display metrics throws.
-        float density = 160.0f;
+        float density = 1.0f;
         try {
             DisplayMetrics metrics = new DisplayMetrics();
             ((WindowManager)context.getSystemService(

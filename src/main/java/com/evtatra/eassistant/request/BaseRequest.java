@@ -114,6 +114,8 @@ public abstract class BaseRequest {
                             e.printStackTrace();
                             getCallBackListener().onFailure(102, "数据返回异常，请重试");
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });

@@ -26,8 +26,9 @@ public class MapLocation {
             // into the current field.
             LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             LatLng gcjLatLng = Gcj02ConvertGps.gcj02ToWgs84(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-            // Fixes arriving after the application reference is null are ignored.
-            if (application != null) {
+            // Failed fixes, which carry no position, and fixes arriving after the application
+            // reference is null are ignored.
+            if (application != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 application.setDestinationLatLng(latLng);
                 application.setCurrentLatLng(gcjLatLng);
             }

@@ -41,6 +41,7 @@ import backend.BackendStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,6 +227,8 @@ public class HomeVehicleTest extends BackendTestBase {
         choose(3);
         assertEquals("继续检测", text(R.id.btn_start_test));
         startTest();
+        // The waiting dialog the tap showed goes with the screen.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals("F20170601009", selectedFlowNo());
         assertNotNull(flowDao().searchFlowByFlowNo("F20170601009"));
@@ -318,6 +321,13 @@ public class HomeVehicleTest extends BackendTestBase {
         LatLng current = app.getCurrentLatLng();
         assertEquals(39.90730, current.latitude, 1e-5);
         assertEquals(116.39126, current.longitude, 1e-5);
+
+        // A failed fix (here: no permission) carries no position and leaves both as they are.
+        AMapLocation failed = new AMapLocation("lbs");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+        app.getMapLocation().locationListener.onLocationChanged(failed);
+        assertSame(raw, app.getDestinationLatLng());
+        assertSame(current, app.getCurrentLatLng());
 
         click(home.findViewById(R.id.ic_slide_menu));
         frames(home);

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,9 +78,17 @@ public class UserActivityTest extends BackendTestBase {
 
     /** Taps the seller's number row and answers the permission request it makes as the user would. */
     private static void tapAndAnswer(HelpActivity help, int answer) {
+        answer(help, tap(help), answer);
+    }
+
+    private static Intent tap(HelpActivity help) {
         click(help.findViewById(R.id.tv_seller_tel));
         Intent request = shadowOf(help).getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        return request;
+    }
+
+    private static void answer(HelpActivity help, Intent request, int answer) {
         Intent result = new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CALL_PHONE})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{answer});
@@ -97,6 +106,13 @@ public class UserActivityTest extends BackendTestBase {
         Intent call = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000003", call.getDataString());
+
+        // The phone turns while the request shows: the screen made anew still places the call.
+        ActivityController<HelpActivity> turned = Robolectric.buildActivity(HelpActivity.class).setup();
+        Intent request = tap(turned.get());
+        turned.recreate();
+        answer(turned.get(), request, PackageManager.PERMISSION_GRANTED);
+        assertEquals("tel:4000000003", shadowOf(turned.get()).getNextStartedActivity().getDataString());
     }
 
     @Test
