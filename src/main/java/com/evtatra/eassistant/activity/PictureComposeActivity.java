@@ -92,7 +92,10 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
                     }
                     // 上传成功后，缓存该用户输入的所有数据
                     HashMap<Integer, ArrayList<LogisticsPic>> composePics = new HashMap<>();
-                    // The map handed to the cache holds only this position's list.
+                    // The other positions' cached lists are kept; this position's list replaces its own.
+                    if (app.getComposePicCache() != null && app.getComposePicCache().getComposePictures() != null) {
+                        composePics.putAll(app.getComposePicCache().getComposePictures());
+                    }
                     composePics.put(picPosition, logisticsPics);
                     composePicCache.setComposePictures(composePics);
                     composePicCache.setSoc(etSoc.getText().toString());
@@ -161,14 +164,14 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
         } else if (!etSoc.getText().toString().matches(numberPattern)) {
             ToastUtil.show2("SOC值只能填写纯数字");
             return false;
+        } else if (TextUtils.isEmpty(etMileage.getText().toString())) {
+            ToastUtil.show2("请填写里程值");
+            return false;
         } else if (!etMileage.getText().toString().matches(numberPattern)) {
             ToastUtil.show2("里程只能填写纯数字");
             return false;
         } else if (Double.parseDouble(etSoc.getText().toString()) > 100) {
             ToastUtil.show2("请填写正确的SOC值");
-            return false;
-        } else if (TextUtils.isEmpty(etMileage.getText().toString())) {
-            ToastUtil.show2("请填写里程值");
             return false;
         } else if (batteryCapacityEnabled) { // 如果额定电容那里是可以编辑的
             if (TextUtils.isEmpty(etBatteryCapacity.getText().toString())) {
@@ -340,6 +343,7 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
                 HashMap<Integer, ArrayList<LogisticsPic>> tempComposePics = app.getComposePicCache().getComposePictures();
                 if (tempComposePics.get(picPosition) != null) {
                     logisticsPics = tempComposePics.get(picPosition);// 有合成图片缓存获取当前列表
+                    app.setReady(logisticsPics.get(logisticsPics.size() - 1).isFlag());
                 } else {
                     logisticsPics = new ArrayList<>();
                     Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.take_photo);
@@ -369,6 +373,9 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
     }
 
     private void showWarningDialog() {
+        if (isFinishing()) {
+            return;
+        }
         typicalDialog = new TypicalTypeDialog(this)
                 .setTitleText("警告")
                 .setMessageText("因有其他手机强制进入流程检测或因检测流程被终止，您当前手机被迫下线，请重新选择车型进行检测")

@@ -96,9 +96,9 @@ public class UploadPictureActivity extends PictureActivity implements ObtainPict
             int distance = app.getDistance();
             int effectiveDistance = app.getRequestCode();
             LatLng latLng = app.getOriginLatLng();
-            // A latitude or longitude of exactly 0 means the terminal has no position fix, so the
-            // distance would be meaningless.
-            if (latLng.latitude != 0 && latLng.longitude != 0) {
+            // No stored position, or a latitude or longitude of exactly 0, means the terminal has no
+            // position fix, so the distance would be meaningless.
+            if (latLng != null && latLng.latitude != 0 && latLng.longitude != 0) {
                 tvDistance.setText("您与车距离应在" + effectiveDistance + "米内，目前距离：" + distance + "米");
             } else {
                 tvDistance.setText("终端定位异常，请确保终端在线");
@@ -309,17 +309,18 @@ public class UploadPictureActivity extends PictureActivity implements ObtainPict
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] photoBytes = baos.toByteArray();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(photoBytes);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(photoBytes);
+            }
             baos.close();
-            // The slot is set only after a complete write. On an IOException it keeps its previous
-            // value, which may be null.
+            // The slot is set only after a complete write. A write that fails after the file was
+            // opened leaves it damaged, so the slot is emptied and the upload asks for the photo.
             pictureFiles[position] = file;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            pictureFiles[position] = null;
         }
     }
 

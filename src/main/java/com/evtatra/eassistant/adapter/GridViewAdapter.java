@@ -59,6 +59,8 @@ public class GridViewAdapter extends ParentAdapter<LogisticsPic> {
     }
 
     public void updatePictures(List<LogisticsPic> pictures) {
+        this.pictures = pictures;
+        setLists(pictures);
         notifyDataSetChanged();
     }
 

@@ -134,12 +134,15 @@ public class PictureComposeActivityTest extends BackendTestBase {
         // One photo is only written on: the picture keeps the crop's size.
         assertEquals(120, shown((ImageView) row(controller.get(), 1).findViewById(R.id.ic_picture)).getHeight());
 
-        // A row that has its picture opens again without the distance check.
+        // A row that has its picture opens again without the distance check, with its two photos,
+        // which are joined again.
         TApplication app = (TApplication) RuntimeEnvironment.getApplication();
         app.setRequestCode(150);
         app.setDistance(400);
-        click(row(controller.get(), 0).findViewById(R.id.ic_picture));
-        assertEquals(12001, shadowOf(controller.get()).getNextStartedActivityForResult().requestCode);
+        compose = openCompose(controller, 0);
+        assertEquals(2, ((GridView) compose.findViewById(R.id.gridView)).getAdapter().getCount());
+        click(compose.findViewById(R.id.tv_save));
+        assertEquals(240, app.getOverlayBitmaps().get(0).getHeight());
     }
 
     @Test

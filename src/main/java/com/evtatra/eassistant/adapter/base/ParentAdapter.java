@@ -5,13 +5,17 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * 适配器基类：持有构造时传入的列表(不复制)，子类只需实现getView
+ * 适配器基类：持有构造时或setLists传入的列表(不复制)，子类只需实现getView
  */
 public abstract class ParentAdapter<T> extends BaseAdapter {
 
     private List<T> lists;
 
     public ParentAdapter(List<T> lists) {
+        this.lists = lists;
+    }
+
+    public void setLists(List<T> lists) {
         this.lists = lists;
     }
 
