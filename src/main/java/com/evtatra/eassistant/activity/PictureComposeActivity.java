@@ -335,7 +335,6 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
             logisticsPics = new ArrayList<>();
             Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.take_photo);
             logisticsPics.add(new LogisticsPic(defaultBitmap, true));
-            app.setReady(true);
             gridViewAdapter = new GridViewAdapter(this, photograph2, logisticsPics);
             gridView.setAdapter(gridViewAdapter);
         } else { // 有值
@@ -343,18 +342,15 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
                 HashMap<Integer, ArrayList<LogisticsPic>> tempComposePics = app.getComposePicCache().getComposePictures();
                 if (tempComposePics.get(picPosition) != null) {
                     logisticsPics = tempComposePics.get(picPosition);// 有合成图片缓存获取当前列表
-                    app.setReady(logisticsPics.get(logisticsPics.size() - 1).isFlag());
                 } else {
                     logisticsPics = new ArrayList<>();
                     Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.take_photo);
                     logisticsPics.add(new LogisticsPic(defaultBitmap, true));
-                    app.setReady(true);
                 }
             } else {
                 logisticsPics = new ArrayList<>();
                 Bitmap defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.take_photo);
                 logisticsPics.add(new LogisticsPic(defaultBitmap, true));
-                app.setReady(true);
             }
             gridViewAdapter = new GridViewAdapter(this, photograph2, logisticsPics);
             gridView.setAdapter(gridViewAdapter);
@@ -370,6 +366,8 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
             }
 
         }
+        // Ready means the list ends with the placeholder tile, whichever way it was built.
+        app.setReady(logisticsPics.get(logisticsPics.size() - 1).isFlag());
     }
 
     private void showWarningDialog() {
