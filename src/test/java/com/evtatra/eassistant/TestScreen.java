@@ -99,10 +99,7 @@ public final class TestScreen {
         until(() -> from.isFinishing());
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
-        Intent bind = new Intent(app(), ObtainOrderService.class);
-        orderService = Robolectric.buildService(ObtainOrderService.class, bind);
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), ObtainOrderService.class), orderService.get().onBind(bind));
+        orderService = registerOrderService();
         screen = Robolectric.buildActivity(TestActivity.class, intent).setup();
         // Created once TestActivity has bound it, as bindService's BIND_AUTO_CREATE does; its
         // first poll goes out at once and reaches the bound listener.
@@ -110,6 +107,18 @@ public final class TestScreen {
         orderService.create();
         until(() -> logged("收到指令：") > polls);
         return screen.get();
+    }
+
+    /**
+     * Registers a real ObtainOrderService's binder for TestActivity's bindService, the service not
+     * yet created, so it polls only once created.
+     */
+    public static ServiceController<ObtainOrderService> registerOrderService() {
+        Intent bind = new Intent(app(), ObtainOrderService.class);
+        ServiceController<ObtainOrderService> service = Robolectric.buildService(ObtainOrderService.class, bind);
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), ObtainOrderService.class), service.get().onBind(bind));
+        return service;
     }
 
     /**

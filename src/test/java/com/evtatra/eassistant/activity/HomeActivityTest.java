@@ -3,7 +3,6 @@ package com.evtatra.eassistant.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -119,22 +118,16 @@ public class HomeActivityTest extends BackendTestBase {
         assertNull(overlay(openHome()));
     }
 
-    /** Presses and releases back as the device does. */
-    private static void back(HomeActivity home) {
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
     @Test
     public void backTwiceWithinThreeSecondsLeaves() {
         noGuide();
         HomeActivity home = openHome();
-        back(home);
+        pressBack(home);
         assertEquals("再点击一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        back(home);
+        pressBack(home);
         assertTrue(home.isFinishing());
     }
 
@@ -142,9 +135,9 @@ public class HomeActivityTest extends BackendTestBase {
     public void aSecondPressAfterThreeSecondsIsConsumedAgain() {
         noGuide();
         HomeActivity home = openHome();
-        back(home);
+        pressBack(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3001));
-        back(home);
+        pressBack(home);
         assertFalse(home.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
     }

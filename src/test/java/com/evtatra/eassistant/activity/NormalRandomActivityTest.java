@@ -3,7 +3,6 @@ package com.evtatra.eassistant.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,8 +109,7 @@ public class NormalRandomActivityTest extends BackendTestBase {
 
     @Test
     public void backAsksFirstAndOnlyTheConfirmClosesTheEvent() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(activity);
         shadowOf(getMainLooper()).idle();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());

@@ -1,11 +1,9 @@
 package com.evtatra.eassistant.activity;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import com.evtatra.eassistant.TestScreen;
 import com.evtatra.eassistant.adapter.TestStepListAdapter;
 import com.evtatra.eassistant.database.DatabaseHelper;
 import com.evtatra.eassistant.database.dao.StepDao;
-import com.evtatra.eassistant.service.ObtainOrderService;
 import com.evtatra.eassistant.util.time.TimeCountBean;
 import com.evtatra.eassistant.util.time.TimeCountUtil;
 import com.evtatra.eassistant.widget.FullChargeSelectDialog;
@@ -162,10 +159,7 @@ public class TestActivityTest extends BackendTestBase {
         Context app = RuntimeEnvironment.getApplication();
         DatabaseHelper.getInstance(new WeakReference<Context>(app)).clearDatabase();
         // The order service's binder, its service not created, so no poll stores a step.
-        Intent bind = new Intent(app, ObtainOrderService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ObtainOrderService.class),
-                Robolectric.buildService(ObtainOrderService.class, bind).get().onBind(bind));
+        TestScreen.registerOrderService();
         ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class).setup();
         activity = screen.get();
         // As ObtainOrderResultService reports a step's result.
@@ -174,8 +168,7 @@ public class TestActivityTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialogMessage().endsWith("测试成功"));
 
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(activity);
         Dialog quit = ShadowDialog.getLatestDialog();
         assertTrue(quit.isShowing());
         click(quit.findViewById(R.id.tv_ensure));
