@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the small parts made for callers, used as their callers use them. */
+/** The small parts made for callers, used as their callers use them. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the launcher from the manifest, started as Android starts it, pages to its last page, whose
+ * The launcher from the manifest, started as Android starts it, pages to its last page, whose
  * next button leads to login without a token and to home with one.
  */
 @RunWith(RobolectricTestRunner.class)

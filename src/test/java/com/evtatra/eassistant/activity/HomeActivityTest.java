@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 update check, J4 first-run guide and J13 exit on the home screen, against the stand-in. */
+/** The update check, the first-run guide and the exit on the home screen, against the stand-in. */
 public class HomeActivityTest extends BackendTestBase {
 
     @Before

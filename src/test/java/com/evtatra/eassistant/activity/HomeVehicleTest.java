@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5-J9 (home drawer) and J14 against the stand-in: choose a vehicle, start, retest, resume, the
+ * The home screen and its drawer against the stand-in: choose a vehicle, start, retest, resume, the
  * drawer's step list, and the location the requests carry.
  */
 public class HomeVehicleTest extends BackendTestBase {

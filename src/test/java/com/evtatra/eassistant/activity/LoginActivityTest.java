@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: log in at the stand-in. */
+/** Logging in at the stand-in. */
 public class LoginActivityTest extends BackendTestBase {
 
     private LoginActivity activity;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the random event of the running step, spoken, counted down, tipped, judged and closed. */
+/** The random event of the running step, spoken, counted down, tipped, judged and closed. */
 public class NormalRandomActivityTest extends BackendTestBase {
 
     private RandomEventBean event;

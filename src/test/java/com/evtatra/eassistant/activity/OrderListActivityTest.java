@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the instruction log lists the steps stored on the phone and opens a tapped one. */
+/** The instruction log lists the steps stored on the phone and opens a tapped one. */
 public class OrderListActivityTest extends BackendTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the SOC/mileage (or battery capacity) picture composed from two photos and sent. */
+/** The SOC/mileage (or battery capacity) picture composed from two photos and sent. */
 public class PictureComposeActivityTest extends BackendTestBase {
 
     @Before
@@ -74,7 +74,7 @@ public class PictureComposeActivityTest extends BackendTestBase {
         ((EditText) compose.findViewById(R.id.et_mileage)).setText(mileage);
     }
 
-    /** Fills the compose row at this position with two photos and the typed values, as J26 does. */
+    /** Fills the compose row at this position with two photos and the typed values, as a tester does. */
     static void compose(ActivityController<UploadPictureActivity> controller, int position, String soc,
                         String mileage) throws Exception {
         PictureComposeActivity compose = openCompose(controller, position);
@@ -89,7 +89,7 @@ public class PictureComposeActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j26ComposedPictureIsSentAndReturnedToItsRow() throws Exception {
+    public void composedPictureIsSentAndReturnedToItsRow() throws Exception {
         ActivityController<UploadPictureActivity> controller = openPhotos(testScreenAt("PHOTO_BEFORE", 20));
         PictureComposeActivity compose = openCompose(controller, 1);
         assertEquals("仪表里程SOC", ((TextView) compose.findViewById(R.id.tv_title)).getText().toString());

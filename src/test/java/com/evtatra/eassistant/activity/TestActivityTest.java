@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J23, J29-J33 and the drawer: the test screen against the stand-in. */
+/** The test screen against the stand-in: steps, countdowns, results, the drawer and the finish. */
 public class TestActivityTest extends BackendTestBase {
 
     private static final String VIN = "LVTEST00000000001";
@@ -125,7 +125,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j15OpeningShowsTheFlowCountdownDirectionAndTheStepToStart() throws Exception {
+    public void openingShowsTheFlowCountdownDirectionAndTheStepToStart() throws Exception {
         standIn("/app/v2/vehicleInput", "bookedVeh", "", "vin", VIN, "licPlate", "");
         activity = TestScreen.resumeTest();
 
@@ -138,7 +138,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j15RunningStepOffersItsEndAndAForwardedTestShowsTheForwardIcon() throws Exception {
+    public void runningStepOffersItsEndAndAForwardedTestShowsTheForwardIcon() throws Exception {
         standIn("/app/v2/vehicleInput", "bookedVeh", "", "vin", VIN, "licPlate", "");
         TestScreen.moveStandInTo("REALTIME");
         standIn("/app/v2/cmdConfirm", "id", standInStep().getString("id"), "type", "0", "oper", "0");
@@ -155,7 +155,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j15BackOnlyWarnsAndAStepResultBeforeAnyStoredStepIsIgnored() {
+    public void backOnlyWarnsAndAStepResultBeforeAnyStoredStepIsIgnored() {
         Context app = RuntimeEnvironment.getApplication();
         DatabaseHelper.getInstance(new WeakReference<Context>(app)).clearDatabase();
         // The order service's binder, its service not created, so no poll stores a step.
@@ -178,7 +178,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j16PollBringsTheStepSpokenStoredAndShownWithVehicleDataAndNotTwice() throws Exception {
+    public void pollBringsTheStepSpokenStoredAndShownWithVehicleDataAndNotTwice() throws Exception {
         // The phone stands where the vehicle's GPS position reads as GCJ-02: converted, it is
         // about 555 m away.
         TestScreen.fix(39.9087, 116.3975);
@@ -208,7 +208,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j17StartingAStepConfirmsItAndRunsItsCountdown() throws Exception {
+    public void startingAStepConfirmsItAndRunsItsCountdown() throws Exception {
         activity = TestScreen.startNewTest(VIN);
         click(activity.findViewById(R.id.btn_complete_order));
         until(() -> TestScreen.latestStep().getState() == 2);
@@ -219,7 +219,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j17HandEndedStepOffersItsEndAndTheFinishStepsConfirmOpensHome() throws Exception {
+    public void handEndedStepOffersItsEndAndTheFinishStepsConfirmOpensHome() throws Exception {
         startAt("REALTIME");
         click(activity.findViewById(R.id.btn_complete_order));
         until(() -> "结束当前步骤".equals(text(R.id.btn_complete_order)));
@@ -236,7 +236,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j18SkippingAStepToStartEndsIt() throws Exception {
+    public void skippingAStepToStartEndsIt() throws Exception {
         activity = TestScreen.startNewTest(VIN);
         assertEquals(View.VISIBLE, visibility(R.id.rl_skip));
         clickAndConfirm(activity.findViewById(R.id.rl_skip));
@@ -254,7 +254,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j18RunningStepIsSkippedToo() throws Exception {
+    public void runningStepIsSkippedToo() throws Exception {
         activity = TestScreen.startNewTest(VIN);
         click(activity.findViewById(R.id.btn_complete_order));
         until(() -> TestScreen.latestStep().getState() == 2);
@@ -266,7 +266,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j19EndingAStepByHandEndsItAndItsResultFollows() throws Exception {
+    public void endingAStepByHandEndsItAndItsResultFollows() throws Exception {
         startAt("PARKING");
         click(activity.findViewById(R.id.btn_complete_order));
         until(() -> "结束当前步骤".equals(text(R.id.btn_complete_order)));
@@ -285,7 +285,7 @@ public class TestActivityTest extends BackendTestBase {
      */
     @Test
     @Config(instrumentedPackages = "com.evtatra.eassistant.activity")
-    public void j20CountdownsTickAndResumeLessTheTimeAwayAfterAStop() throws Exception {
+    public void countdownsTickAndResumeLessTheTimeAwayAfterAStop() throws Exception {
         activity = TestScreen.startNewTest(VIN);
         click(activity.findViewById(R.id.btn_complete_order));
         until(() -> TestScreen.latestStep().getState() == 2);
@@ -303,7 +303,7 @@ public class TestActivityTest extends BackendTestBase {
 
     /** As the statuses share the controller's counter: one stops it, the next starts it at once. */
     @Test
-    public void j20ACountdownStoppedAndStartedWithinASecondTicksOncePerSecond() {
+    public void aCountdownStoppedAndStartedWithinASecondTicksOncePerSecond() {
         List<Integer> ticks = new ArrayList<>();
         TimeCountUtil counter = new TimeCountUtil(new TimeCountUtil.TimeCountListener() {
             @Override
@@ -324,7 +324,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j20StepCountdownAtZeroTimesTheStepOutWhichCanThenBeSkipped() throws Exception {
+    public void stepCountdownAtZeroTimesTheStepOutWhichCanThenBeSkipped() throws Exception {
         startAt("REALTIME");
         click(activity.findViewById(R.id.btn_complete_order));
         until(() -> "结束当前步骤".equals(text(R.id.btn_complete_order)));
@@ -338,7 +338,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j21PassedResultShowsTheSuccessDialog() throws Exception {
+    public void passedResultShowsTheSuccessDialog() throws Exception {
         activity = TestScreen.startNewTest(VIN);
         click(activity.findViewById(R.id.btn_complete_order));
         until(() -> dialogMessage().equals("车辆准备测试成功"));
@@ -348,7 +348,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j21FailedResultShowsTheFailureDialogAndOffersRetestOrSkip() throws Exception {
+    public void failedResultShowsTheFailureDialogAndOffersRetestOrSkip() throws Exception {
         startAt("SLOPE");
         click(activity.findViewById(R.id.btn_complete_order));
         until(() -> dialogMessage().equals("坡道起步测试失败"));
@@ -358,7 +358,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j22FailedStepIsRetestedOrSkipped() throws Exception {
+    public void failedStepIsRetestedOrSkipped() throws Exception {
         standIn("/app/v2/vehicleInput", "bookedVeh", "", "vin", VIN, "licPlate", "");
         failSlopeAtStandIn();
         activity = TestScreen.resumeTest();
@@ -389,7 +389,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j23FullChargeYesToBothStartsTheStep() throws Exception {
+    public void fullChargeYesToBothStartsTheStep() throws Exception {
         startAt("FULL");
         assertTrue(ShadowDialog.getLatestDialog() instanceof FullChargeSelectDialog);
         answerFullCharge(0, 0);
@@ -400,7 +400,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j23FullChargeWithANoSkipsTheStep() throws Exception {
+    public void fullChargeWithANoSkipsTheStep() throws Exception {
         startAt("FULL");
         answerFullCharge(0, 1);
         until(() -> WAITING.equals(text(R.id.tv_prompt_action)));
@@ -409,7 +409,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j29RandomResultsListTheStepsEventsOrSayThereAreNone() throws Exception {
+    public void randomResultsListTheStepsEventsOrSayThereAreNone() throws Exception {
         startAt("REALTIME");
         assertEquals(View.VISIBLE, visibility(R.id.ic_random_result));
         click(activity.findViewById(R.id.ic_random_result));
@@ -441,7 +441,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j30FinishingTheTestEndsTheFlowAndOpensHome() throws Exception {
+    public void finishingTheTestEndsTheFlowAndOpensHome() throws Exception {
         activity = TestScreen.startNewTest(VIN);
         clickAndConfirm(activity.findViewById(R.id.rl_finish_test));
         until(() -> activity.isFinishing());
@@ -453,7 +453,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j31TakenOverFlowWarnsAndLeadsHome() throws Exception {
+    public void takenOverFlowWarnsAndLeadsHome() throws Exception {
         activity = TestScreen.startNewTest(VIN);
         String other = standInAs("", "/user/login", "username", "driver2", "password", "654321")
                 .getJSONObject("data").getString("access_token");
@@ -467,7 +467,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j32OverallStepOpensTestInformationShowingItAndOffersNoSkip() throws Exception {
+    public void overallStepOpensTestInformationShowingItAndOffersNoSkip() throws Exception {
         startAt("OVERALL");
         // The step before (PREPARE, isJump 1) offered a skip; OVERALL has isJump 0.
         assertEquals(View.INVISIBLE, visibility(R.id.rl_skip));
@@ -483,7 +483,7 @@ public class TestActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j33BroadcastToPlayReceiverIsSpoken() {
+    public void broadcastToPlayReceiverIsSpoken() {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(RuntimeEnvironment.getApplication(), PlayReceiver.class).putExtra("text", "请减速慢行"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 and J25: a step's before-test and test photos taken, shown and uploaded. */
+/** A step's before-test and test photos taken, shown and uploaded. */
 public class UploadPictureActivityTest extends BackendTestBase {
 
     static final String VIN = "LVTEST00000000001";
@@ -163,7 +163,7 @@ public class UploadPictureActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j24BeforeTestPhotosAreTakenAndUploaded() throws Exception {
+    public void beforeTestPhotosAreTakenAndUploaded() throws Exception {
         TestActivity test = testScreenAt("PHOTO_BEFORE", 20);
         ActivityController<UploadPictureActivity> controller = openPhotos(test);
         UploadPictureActivity upload = controller.get();
@@ -196,7 +196,7 @@ public class UploadPictureActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void j25TestPhotosAreUploadedAndReportedToTheTestScreen() throws Exception {
+    public void testPhotosAreUploadedAndReportedToTheTestScreen() throws Exception {
         TestActivity test = testScreenAt("CHG_PHOTO", 20);
         click(test.findViewById(R.id.btn_complete_order));
         until(() -> TestScreen.latestStep().getState() == 2);

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 user centre (opened from home), J11 log out and J3's version row, against the stand-in. */
+/** The user centre (opened from home), logging out and the version row, against the stand-in. */
 public class UserActivityTest extends BackendTestBase {
 
     private UserActivity user;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the video event of the running step: its example, a recorded video and its upload. */
+/** The video event of the running step: its example, a recorded video and its upload. */
 public class VideoRandomActivityTest extends BackendTestBase {
 
     private static final byte[] VIDEO = "a few bytes of video".getBytes();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the random-event and video-event fragments in an activity that hosts them. */
+/** The random-event and video-event fragments in an activity that hosts them. */
 public class RandomFragmentsTest extends BackendTestBase {
 
     /** An example host: it shows an event fragment and closes when the fragment is done. */
