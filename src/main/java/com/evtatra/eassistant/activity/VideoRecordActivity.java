@@ -37,7 +37,7 @@ public class VideoRecordActivity extends Activity {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         Uri videoUri;
         // 与TakePhoto相同：API 24及以上通过FileProvider把文件交给相机
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             videoUri = FileProvider.getUriForFile(this, "com.evtatra.eassistant.fileprovider", videoFile);
         } else {

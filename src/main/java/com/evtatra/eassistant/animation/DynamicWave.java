@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Draws two filled sine waves that scroll forever. Both use the same 20% opaque white, so where
+ * Draws two filled sine waves that scroll forever. Both use the same 6% opaque white, so where
  * they overlap the colour is brighter.
  */
 public class DynamicWave extends View {

@@ -77,12 +77,12 @@ public class CustomDialog {
     /**
      * 对话框的内容展示
      *
-     * @param title
+     * @param content
      * @return
      */
-    public CustomDialog setContentText(String title) {
+    public CustomDialog setContentText(String content) {
         //对话框内容
-        tvContent.setText(title);
+        tvContent.setText(content);
         return this;
     }
 

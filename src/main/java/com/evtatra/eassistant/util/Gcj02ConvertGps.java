@@ -33,27 +33,23 @@ public class Gcj02ConvertGps {
         return new LatLng(lat - dLat, lon - dLon);
     }
 
-    public static double transformLng(double lat, double lon) {
-        double lat_temp = lat;
-        double lon_temp = lon;
-        double ret = 300.0 + lat_temp + 2.0 * lon_temp + 0.1 * lat_temp * lat_temp
-                + 0.1 * lat_temp * lon_temp + 0.1 * Math.sqrt(Math.abs(lat_temp));
-        ret += (20.0 * Math.sin(6.0 * lat_temp * PI) + 20.0 * Math.sin(2.0 * lat_temp * PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(lat_temp * PI) + 40.0 * Math.sin(lat_temp / 3.0 * PI)) * 2.0 / 3.0;
-        ret += (150.0 * Math.sin(lat_temp / 12.0 * PI) + 300.0 * Math.sin(
-                lat_temp / 30.0 * PI)) * 2.0 / 3.0;
+    public static double transformLng(double x, double y) {
+        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x
+                + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * PI) + 20.0 * Math.sin(2.0 * x * PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(x * PI) + 40.0 * Math.sin(x / 3.0 * PI)) * 2.0 / 3.0;
+        ret += (150.0 * Math.sin(x / 12.0 * PI) + 300.0 * Math.sin(
+                x / 30.0 * PI)) * 2.0 / 3.0;
         return ret;
     }
 
-    public static double transformLat(double lat, double lon) {
-        double lat_temp = lat;
-        double lon_temp = lon;
-        double ret = -100.0 + 2.0 * lat_temp + 3.0 * lon_temp + 0.2 * lon_temp * lon_temp
-                + 0.1 * lat_temp * lon_temp + 0.2 * Math.sqrt(Math.abs(lat_temp));
-        ret += (20.0 * Math.sin(6.0 * lat_temp * PI) + 20.0 * Math.sin(2.0 * lat_temp * PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(lon_temp * PI) + 40.0 * Math.sin(lon_temp / 3.0 * PI)) * 2.0 / 3.0;
-        ret += (160.0 * Math.sin(lon_temp / 12.0 * PI) + 320 * Math.sin(
-                lon_temp * PI / 30.0)) * 2.0 / 3.0;
+    public static double transformLat(double x, double y) {
+        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y
+                + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * PI) + 20.0 * Math.sin(2.0 * x * PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(y * PI) + 40.0 * Math.sin(y / 3.0 * PI)) * 2.0 / 3.0;
+        ret += (160.0 * Math.sin(y / 12.0 * PI) + 320 * Math.sin(
+                y * PI / 30.0)) * 2.0 / 3.0;
         return ret;
     }
 }

@@ -25,12 +25,12 @@ public class MapLocation {
             // The raw fix goes into the destination field. Its GCJ-02 to WGS-84 conversion goes
             // into the current field.
             LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-            LatLng gcjLatLng = Gcj02ConvertGps.gcj02ToWgs84(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+            LatLng wgsLatLng = Gcj02ConvertGps.gcj02ToWgs84(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             // Failed fixes, which carry no position, and fixes arriving after the application
             // reference is null are ignored.
             if (application != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 application.setDestinationLatLng(latLng);
-                application.setCurrentLatLng(gcjLatLng);
+                application.setCurrentLatLng(wgsLatLng);
             }
         }
     };
@@ -48,9 +48,8 @@ public class MapLocation {
      */
     public float calculateDistance(LatLng startPoint, LatLng endPoint) {
         // AMapUtils returns the straight-line distance in metres.
-        float mShowDistance = AMapUtils.calculateLineDistance(
+        return AMapUtils.calculateLineDistance(
                 startPoint, endPoint);
-        return mShowDistance;
     }
 
     /**

@@ -32,8 +32,8 @@ public class ToastUtil {
      */
     public static void show2(String cs) {
         //判断是否在主线程中
-        boolean i = Thread.currentThread().getName().equals("main");
-        if (i && mContext != null) {
+        boolean isMainThread = Thread.currentThread().getName().equals("main");
+        if (isMainThread && mContext != null) {
             Toast.makeText(mContext, cs, Toast.LENGTH_SHORT).show();
         }
     }

@@ -110,7 +110,7 @@ public abstract class PictureActivity extends Activity {
                     try {
                         // On API 24 and above the bitmap is read from the crop output URI; below
                         // that it is read from imageUri.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(Photograph.cropUri));
                         } else {
                             bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageUri));

@@ -48,7 +48,7 @@ public class TakePhoto {
                 File imageFile = createImageFile(); // 标记照片保存路径
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // 设置图片路径,注意这个路径对应provider里面设置的
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The authority must match the FileProvider declared for the app; API 24+
                     // hands the camera a content URI instead of a file URI.
@@ -87,7 +87,7 @@ public class TakePhoto {
      */
     public Uri getPhotoUri() {
         // Null until takePhoto has passed the storage-permission check.
-        return (photoUri == null ? null : photoUri);
+        return photoUri;
     }
 
 }
