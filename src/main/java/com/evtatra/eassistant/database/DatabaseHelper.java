@@ -53,11 +53,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// onCreate only runs when the database file does not exist yet. The step and video tables
-		// are defined inline here, and the flow and event tables come from their DAOs.
-		db.execSQL("create table if not exists step(id integer primary key autoincrement,instruction_id varchar,code varchar,name varchar,note varchar,end_time integer,is_end integer,is_jump integer,is_before_photo integer,is_test_photo integer,order_step varchar,residue_step_time integer,is_pass integer,state integer,end_type integer,flow_no varchar,default_complete_time varchar,step_result integer)");
+		// onCreate only runs when the database file does not exist yet. Each table comes from its DAO.
+		db.execSQL(StepDao.CREATE_TABLE_SQL);
 		db.execSQL(FlowDao.CREATE_TABLE_SQL);
         db.execSQL(RandomDao.CREATE_TABLE_SQL);
-		db.execSQL("create table if not exists video(id integer primary key autoincrement,video_event_id varchar,instruction_id varchar,code varchar,name varchar,note varchar,demo_img varchar,residue_time integer,video_duration integer,start_time varchar)");
+		db.execSQL(VideoEventDao.CREATE_TABLE_SQL);
 	}
 }

@@ -56,8 +56,7 @@ public class NeedUploadPreparedPictureStatus implements ActionDifferentStatus {
             icTakePhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent;
-                    intent = new Intent(new Intent(context, UploadPictureActivity.class));
+                    Intent intent = new Intent(context, UploadPictureActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("stepBean", stepBean);
                     bundle.putBoolean("isTesting", false);

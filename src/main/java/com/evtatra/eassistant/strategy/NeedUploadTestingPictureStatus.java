@@ -55,8 +55,7 @@ public class NeedUploadTestingPictureStatus implements ActionDifferentStatus {
             icTakePhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent;
-                    intent = new Intent(new Intent(context, UploadPictureActivity.class));
+                    Intent intent = new Intent(context, UploadPictureActivity.class);
                     Bundle bundle = new Bundle();
                     // isTesting is the only extra that differs from the prepared state. Both
                     // states start the upload screen under request code 14001.

@@ -102,11 +102,11 @@ public class OrderNeedUserFinishContinueStatus implements ActionDifferentStatus 
 
     @Override
     public void tvOrderTimeCountChanged(TextView view, TimeCountUtil timeCountUtil) {
-        // Remaining step time is split by 60. For example, 135 gives hour 2 and minutes 15. A
+        // Remaining step time is split by 60. For example, 135 gives minutes 2 and seconds 15. A
         // negative value gives negative parts.
-        int hour = stepBean.getResidueStepTime() / 60;
-        int minutes = stepBean.getResidueStepTime() % 60;
-        timeCountUtil.start(new TimeCountBean(0,hour,minutes));
+        int minutes = stepBean.getResidueStepTime() / 60;
+        int seconds = stepBean.getResidueStepTime() % 60;
+        timeCountUtil.start(new TimeCountBean(0,minutes,seconds));
         view.setVisibility(View.VISIBLE);
     }
 

@@ -81,9 +81,7 @@ public class OrderStatusController {
     public void bindView(Context context, TextView timerTxt, Button btnOperateOrder, ImageView icTakePhoto, RelativeLayout rlShip, TextView tvOrder, TextView tvOrderStep, TextView tvTitle, LinearLayout llSetOrSkipStep) {
         // The context must implement both TimeCountUtil.TimeCountListener and BackTimeCountUtils,
         // or one of these casts throws ClassCastException.
-        @SuppressWarnings("all")
-        TimeCountUtil.TimeCountListener timeCountListener = (TimeCountUtil.TimeCountListener) context;
-        this.timeCountListener = timeCountListener;
+        this.timeCountListener = (TimeCountUtil.TimeCountListener) context;
         this.tvOrderTimeCount = timerTxt;
         this.btnOperateOrder = btnOperateOrder;
         this.icTakePhoto = icTakePhoto;
