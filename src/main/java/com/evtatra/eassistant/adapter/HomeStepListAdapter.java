@@ -58,11 +58,9 @@ public class HomeStepListAdapter extends ParentAdapter<StepListBean>{
         StepListBean step = steps.get(position);
         // 步骤编号含“-”的是二级步骤
         if(step.getOrderStep().contains("-")){
-            // The returned literals match secondGradeType and highGradeType, which getView
-            // compares against.
-            return 0;
+            return secondGradeType;
         }else{
-            return 1;
+            return highGradeType;
         }
     }
     @Override
@@ -71,14 +69,14 @@ public class HomeStepListAdapter extends ParentAdapter<StepListBean>{
         SecondGradeViewHolder secondGradeViewHolder = null;
         // Exactly one holder becomes non-null, chosen by type. The text is set only through that
         // holder.
-        HighGradeslViewHolder highGradeslViewHolder = null;
+        HighGradeViewHolder highGradeViewHolder = null;
         int type = getItemViewType(position);
         if(convertView == null){
             if(type == highGradeType){
-                highGradeslViewHolder = new HighGradeslViewHolder();
+                highGradeViewHolder = new HighGradeViewHolder();
                 convertView = inflater.inflate(R.layout.item_step_list, null);
-                highGradeslViewHolder.textView = (TextView) convertView.findViewById(R.id.tv_high_grade_step);
-                convertView.setTag(highGradeslViewHolder);
+                highGradeViewHolder.textView = (TextView) convertView.findViewById(R.id.tv_high_grade_step);
+                convertView.setTag(highGradeViewHolder);
             }else{
                 secondGradeViewHolder = new SecondGradeViewHolder();
                 convertView = inflater.inflate(R.layout.item_second_grade_step, null);
@@ -89,16 +87,16 @@ public class HomeStepListAdapter extends ParentAdapter<StepListBean>{
             // ListView only passes back a convertView of the same view type, so the tag cast
             // matches the holder that was created for this type.
             if(type == highGradeType){
-                highGradeslViewHolder = (HighGradeslViewHolder)convertView.getTag();
+                highGradeViewHolder = (HighGradeViewHolder)convertView.getTag();
             }else{
                 secondGradeViewHolder = (SecondGradeViewHolder)convertView.getTag();
             }
         }
 
         // 赋值
-        if(!stepListBean.getOrderStep().contains("-")&&highGradeslViewHolder != null){
+        if(!stepListBean.getOrderStep().contains("-")&&highGradeViewHolder != null){
 
-            highGradeslViewHolder.textView.setText(stepListBean.getOrderStep());
+            highGradeViewHolder.textView.setText(stepListBean.getOrderStep());
         }else if(stepListBean.getOrderStep().contains("-")&&secondGradeViewHolder != null){
             secondGradeViewHolder.textView.setText(stepListBean.getOrderStep());
         }
@@ -106,7 +104,7 @@ public class HomeStepListAdapter extends ParentAdapter<StepListBean>{
         return convertView;
     }
 
-    public class HighGradeslViewHolder{
+    public class HighGradeViewHolder{
         private TextView textView;
     }
     public class SecondGradeViewHolder{

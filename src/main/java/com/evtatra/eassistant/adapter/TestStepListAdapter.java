@@ -41,8 +41,8 @@ public class TestStepListAdapter extends ParentAdapter<StepListBean> {
     }
 
 	/**
-	 * There are two view types: getItemViewType returns 0 for order steps containing "-" and 1
-	 * otherwise, matching secondGradeType and highGradeType.
+	 * There are two view types: getItemViewType returns secondGradeType for order steps containing
+	 * "-" and highGradeType otherwise.
 	 */
 	@Override
 	public int getViewTypeCount() {
@@ -55,9 +55,9 @@ public class TestStepListAdapter extends ParentAdapter<StepListBean> {
         StepListBean step = steps.get(position);
         // 步骤编号含“-”的是二级步骤
         if(step.getOrderStep().contains("-")){
-            return 0;
+            return secondGradeType;
         }else{
-            return 1;
+            return highGradeType;
         }
 	}
 	@Override

@@ -57,8 +57,8 @@ public class NormalRandomFragment extends Fragment implements TimeCountUtil.Time
     private static final int RESULT_SUCCESS = 1;
     private static final int RESULT_FAILURE = 2;
 
-    public static final int RESULT_TIP_MESSAGE = 0X2711;
-    public static final int RESULT_TIP_DISMISS = 0X2712;
+    public static final int RESULT_TIP_MESSAGE = 10001;
+    public static final int RESULT_TIP_DISMISS = 10002;
     private Activity activity;
 
     private RandomResultReceiver resultReceiver;
@@ -127,7 +127,7 @@ public class NormalRandomFragment extends Fragment implements TimeCountUtil.Time
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getExtras() != null) {
                 //发布消息进行事件显示
-                messageHandler.obtainMessage(10001, intent).sendToTarget();
+                messageHandler.obtainMessage(RESULT_TIP_MESSAGE, intent).sendToTarget();
             }
         }
     }
@@ -293,11 +293,11 @@ public class NormalRandomFragment extends Fragment implements TimeCountUtil.Time
     /**
      * 倒计时回调
      *
-     * @param timeCount       时间数据
-     * @param hasCancelButton 是否有取消按钮
+     * @param timeCount  时间数据
+     * @param notifyFlag 创建计时器时传入的标志，此处不用
      */
     @Override
-    public void onTick(TimeCountBean timeCount, boolean hasCancelButton) {
+    public void onTick(TimeCountBean timeCount, boolean notifyFlag) {
             tvEventTimeCount.setText("步骤限时 " + timeCount.getMinuteText() + " : " + timeCount.getSecondsText());
             if (timeCount.getMinute() == 0 && timeCount.getSeconds() < 10) {
                 tvEventTimeCount.setTextColor(Color.RED);
@@ -307,10 +307,10 @@ public class NormalRandomFragment extends Fragment implements TimeCountUtil.Time
     /**
      * 倒计时完成回调
      *
-     * @param hasCancelButton 是否有取消按钮
+     * @param notifyFlag 创建计时器时传入的标志，此处不用
      */
     @Override
-    public void onFinish(boolean hasCancelButton) {
+    public void onFinish(boolean notifyFlag) {
             //倒计时完成，随机事件结束显示
             Log.e("随机事件","随机事件页面超时，页面结束");
             tvEventTimeCount.setText("步骤限时 " + "00:00");

@@ -251,13 +251,13 @@ public class VideoRandomFragment extends Fragment implements TimeCountUtil.TimeC
                 photoBean = new PhotoBean();
                 photoBean.setDemoImg(eventBean.getDemoImg());
                 // The event's time value is reused as the application zoom level.
-                application.setZoomLevel((float) eventBean.getTime());
+                application.setZoomLevel(eventBean.getTime());
                 showEvent(eventBean);
             }
         }
     }
     @Override
-    public void onTick(TimeCountBean timeBean, boolean countNever) {
+    public void onTick(TimeCountBean timeBean, boolean notifyFlag) {
         if(tvVideoResidueTime!=null) {
             tvVideoResidueTime.setText("步骤限时 " + timeBean.getMinuteText() + " : " + timeBean.getSecondsText());
             // The text turns red below 10 seconds in the last minute and is never set back to
@@ -270,7 +270,7 @@ public class VideoRandomFragment extends Fragment implements TimeCountUtil.TimeC
         }
     }
     @Override
-    public void onFinish(boolean downTime) {
+    public void onFinish(boolean notifyFlag) {
         Log.e("随机事件", "视频事件页面超时，页面关闭");
         if(tvVideoResidueTime!=null){
             tvVideoResidueTime.setText("步骤限时 00:00");

@@ -103,8 +103,7 @@ public abstract class BaseRequest {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             if(jsonObject.getString("code").equals("0")){
-                                String str = jsonObject.getJSONObject("data").toString();
-                                getCallBackListener().onSuccess(str);
+                                getCallBackListener().onSuccess(jsonObject.getJSONObject("data").toString());
                             } else if(jsonObject.getString("code").equals("100")) {
                                 getCallBackListener().onFailure(100, "流程已被顶");
                             } else {
