@@ -189,9 +189,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    String startJson1 = (String) msg.obj;
+                    String flowJson = (String) msg.obj;
                     Gson gson = new Gson();
-                    FlowBaseBean flowBaseBean = gson.fromJson(startJson1, FlowBaseBean.class);
+                    FlowBaseBean flowBaseBean = gson.fromJson(flowJson, FlowBaseBean.class);
 
                     //如果车辆已经开始检测，但是我们数据库中此时找不到该条流程
                     FlowBean flowBean = flowBaseBean.getFlow();
@@ -241,7 +241,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         }
     };
 
-    private void registerFlowListener() {
+    private void startLocation() {
         app.getMapLocation().startLocation(this);
     }
 
@@ -443,7 +443,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         stepDao = StepDao.getInstance(weakContext);
 
         setupDrawer();
-        registerFlowListener();
+        startLocation();
         checkForUpdate();
         showVersionName();
 
@@ -599,10 +599,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int errorCode, String msg) {
                     // Only a start or retest has shown the dialog; the check on create stays quiet.
                     if (progressDialog != null) {
-                        handler.obtainMessage(100004, s).sendToTarget();
+                        handler.obtainMessage(100004, msg).sendToTarget();
                     }
                 }
             }).send();

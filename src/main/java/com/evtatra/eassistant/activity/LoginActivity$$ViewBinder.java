@@ -28,11 +28,11 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewB
         target.onClick(p0);
       }
     });
-    target.mAccount = finder.castView(finder.<View>findRequiredView(source, R.id.et_account, "field 'mAccount'"), R.id.et_account, "field 'mAccount'");
-    target.mPassword = finder.castView(finder.<View>findRequiredView(source, R.id.et_password, "field 'mPassword'"), R.id.et_password, "field 'mPassword'");
-    target.mHelp = finder.castView(finder.<View>findRequiredView(source, R.id.tv_help, "field 'mHelp'"), R.id.tv_help, "field 'mHelp'");
-    target.icClearPassword = finder.castView(finder.<View>findRequiredView(source, R.id.ic_clear_password, "field 'icClearPassword'"), R.id.ic_clear_password, "field 'icClearPassword'");
-    target.icClearUsername = finder.castView(finder.<View>findRequiredView(source, R.id.ic_clear_username, "field 'icClearUsername'"), R.id.ic_clear_username, "field 'icClearUsername'");
+    target.mAccount = finder.castView(finder.findRequiredView(source, R.id.et_account, "field 'mAccount'"), R.id.et_account, "field 'mAccount'");
+    target.mPassword = finder.castView(finder.findRequiredView(source, R.id.et_password, "field 'mPassword'"), R.id.et_password, "field 'mPassword'");
+    target.mHelp = finder.castView(finder.findRequiredView(source, R.id.tv_help, "field 'mHelp'"), R.id.tv_help, "field 'mHelp'");
+    target.icClearPassword = finder.castView(finder.findRequiredView(source, R.id.ic_clear_password, "field 'icClearPassword'"), R.id.ic_clear_password, "field 'icClearPassword'");
+    target.icClearUsername = finder.castView(finder.findRequiredView(source, R.id.ic_clear_username, "field 'icClearUsername'"), R.id.ic_clear_username, "field 'icClearUsername'");
     view = finder.findRequiredView(source, R.id.rl_clear_password, "field 'rlClearPassword' and method 'onClick'");
     target.rlClearPassword = finder.castView(view, R.id.rl_clear_password, "field 'rlClearPassword'");
     unbinder.rlClearPasswordView = view;

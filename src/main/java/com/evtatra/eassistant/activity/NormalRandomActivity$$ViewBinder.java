@@ -16,11 +16,11 @@ public class NormalRandomActivity$$ViewBinder<T extends NormalRandomActivity> im
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.tvEventPrompt = finder.castView(finder.<View>findRequiredView(source, R.id.tv_event_prompt, "field 'tvEventPrompt'"), R.id.tv_event_prompt, "field 'tvEventPrompt'");
-    target.tvEventTimeCount = finder.castView(finder.<View>findRequiredView(source, R.id.tv_event_time_count, "field 'tvEventTimeCount'"), R.id.tv_event_time_count, "field 'tvEventTimeCount'");
-    target.rlEventResult = finder.castView(finder.<View>findRequiredView(source, R.id.rl_event_result, "field 'rlEventResult'"), R.id.rl_event_result, "field 'rlEventResult'");
-    target.icEventResult = finder.castView(finder.<View>findRequiredView(source, R.id.ic_event_result, "field 'icEventResult'"), R.id.ic_event_result, "field 'icEventResult'");
-    target.tvEventResult = finder.castView(finder.<View>findRequiredView(source, R.id.tv_event_result, "field 'tvEventResult'"), R.id.tv_event_result, "field 'tvEventResult'");
+    target.tvEventPrompt = finder.castView(finder.findRequiredView(source, R.id.tv_event_prompt, "field 'tvEventPrompt'"), R.id.tv_event_prompt, "field 'tvEventPrompt'");
+    target.tvEventTimeCount = finder.castView(finder.findRequiredView(source, R.id.tv_event_time_count, "field 'tvEventTimeCount'"), R.id.tv_event_time_count, "field 'tvEventTimeCount'");
+    target.rlEventResult = finder.castView(finder.findRequiredView(source, R.id.rl_event_result, "field 'rlEventResult'"), R.id.rl_event_result, "field 'rlEventResult'");
+    target.icEventResult = finder.castView(finder.findRequiredView(source, R.id.ic_event_result, "field 'icEventResult'"), R.id.ic_event_result, "field 'icEventResult'");
+    target.tvEventResult = finder.castView(finder.findRequiredView(source, R.id.tv_event_result, "field 'tvEventResult'"), R.id.tv_event_result, "field 'tvEventResult'");
     View view;
     view = finder.findRequiredView(source, R.id.tv_close_result_layout, "field 'tvCloseResultLayout' and method 'onClick'");
     target.tvCloseResultLayout = finder.castView(view, R.id.tv_close_result_layout, "field 'tvCloseResultLayout'");
@@ -31,7 +31,7 @@ public class NormalRandomActivity$$ViewBinder<T extends NormalRandomActivity> im
         target.onClick(p0);
       }
     });
-    target.tvTip = finder.castView(finder.<View>findRequiredView(source, R.id.tv_tip, "field 'tvTip'"), R.id.tv_tip, "field 'tvTip'");
+    target.tvTip = finder.castView(finder.findRequiredView(source, R.id.tv_tip, "field 'tvTip'"), R.id.tv_tip, "field 'tvTip'");
     return unbinder;
   }
 

@@ -1,8 +1,5 @@
 package com.evtatra.eassistant.activity;
 
-import android.view.View;
-import android.widget.TextView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -13,7 +10,7 @@ public class OrderDetailActivity$$ViewBinder<T extends OrderDetailActivity> impl
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.tvOrderDetailInfo = finder.castView(finder.<View>findRequiredView(source, R.id.tv_order_detail_info, "field 'tvOrderDetailInfo'"), R.id.tv_order_detail_info, "field 'tvOrderDetailInfo'");
+    target.tvOrderDetailInfo = finder.castView(finder.findRequiredView(source, R.id.tv_order_detail_info, "field 'tvOrderDetailInfo'"), R.id.tv_order_detail_info, "field 'tvOrderDetailInfo'");
     return unbinder;
   }
 

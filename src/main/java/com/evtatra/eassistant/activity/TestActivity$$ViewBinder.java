@@ -1,13 +1,6 @@
 package com.evtatra.eassistant.activity;
 
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,27 +14,27 @@ public class TestActivity$$ViewBinder<T extends TestActivity> implements ViewBin
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.tvTitle = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'"), R.id.tv_title, "field 'tvTitle'");
-    target.tvTestTimeCount = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_test_timeCount, "field 'tvTestTimeCount'"), R.id.tv_test_timeCount, "field 'tvTestTimeCount'");
-    target.tvStep = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_step, "field 'tvStep'"), R.id.tv_step, "field 'tvStep'");
-    target.tvOrderTimeCount = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_order_timeCount, "field 'tvOrderTimeCount'"), R.id.tv_order_timeCount, "field 'tvOrderTimeCount'");
-    target.icVoiceIcon = (ImageView) finder.castView(finder.findRequiredView(source, R.id.ic_voice_icon, "field 'icVoiceIcon'"), R.id.ic_voice_icon, "field 'icVoiceIcon'");
-    target.tvPromptAction = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_prompt_action, "field 'tvPromptAction'"), R.id.tv_prompt_action, "field 'tvPromptAction'");
-    target.btnCompleteOrder = (Button) finder.castView(finder.findRequiredView(source, R.id.btn_complete_order, "field 'btnCompleteOrder'"), R.id.btn_complete_order, "field 'btnCompleteOrder'");
-    target.icTakePhoto = (ImageView) finder.castView(finder.findRequiredView(source, R.id.ic_take_photo, "field 'icTakePhoto'"), R.id.ic_take_photo, "field 'icTakePhoto'");
-    target.rlSkip = (RelativeLayout) finder.castView(finder.findRequiredView(source, R.id.rl_skip, "field 'rlSkip'"), R.id.rl_skip, "field 'rlSkip'");
-    target.testDrawer = (DrawerLayout) finder.castView(finder.findRequiredView(source, R.id.test_drawer, "field 'testDrawer'"), R.id.test_drawer, "field 'testDrawer'");
-    target.tvNoStepPrompt = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_no_step_prompt, "field 'tvNoStepPrompt'"), R.id.tv_no_step_prompt, "field 'tvNoStepPrompt'");
-    target.lsvStepList = (ListView) finder.castView(finder.findRequiredView(source, R.id.lsv_step_list_test, "field 'lsvStepList'"), R.id.lsv_step_list_test, "field 'lsvStepList'");
-    target.tvSoc = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_soc, "field 'tvSoc'"), R.id.tv_soc, "field 'tvSoc'");
-    target.tvWarning = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_warning, "field 'tvWarning'"), R.id.tv_warning, "field 'tvWarning'");
-    target.tvVehicleIsOnline = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vehicle_is_online, "field 'tvVehicleIsOnline'"), R.id.tv_vehicle_is_online, "field 'tvVehicleIsOnline'");
-    target.tvDeviceUpdateTime = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_device_update_time, "field 'tvDeviceUpdateTime'"), R.id.tv_device_update_time, "field 'tvDeviceUpdateTime'");
-    target.llShipOrReset = (LinearLayout) finder.castView(finder.findRequiredView(source, R.id.ll_skip_or_reset, "field 'llShipOrReset'"), R.id.ll_skip_or_reset, "field 'llShipOrReset'");
-    target.tvEassistantVersion = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_eassistant_version, "field 'tvEassistantVersion'"), R.id.tv_eassistant_version, "field 'tvEassistantVersion'");
-    target.icDirectOrForward = (ImageView) finder.castView(finder.findRequiredView(source, R.id.ic_direct_or_forward, "field 'icDirectOrForward'"), R.id.ic_direct_or_forward, "field 'icDirectOrForward'");
+    target.tvTitle = finder.castView(finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'"), R.id.tv_title, "field 'tvTitle'");
+    target.tvTestTimeCount = finder.castView(finder.findRequiredView(source, R.id.tv_test_timeCount, "field 'tvTestTimeCount'"), R.id.tv_test_timeCount, "field 'tvTestTimeCount'");
+    target.tvStep = finder.castView(finder.findRequiredView(source, R.id.tv_step, "field 'tvStep'"), R.id.tv_step, "field 'tvStep'");
+    target.tvOrderTimeCount = finder.castView(finder.findRequiredView(source, R.id.tv_order_timeCount, "field 'tvOrderTimeCount'"), R.id.tv_order_timeCount, "field 'tvOrderTimeCount'");
+    target.icVoiceIcon = finder.castView(finder.findRequiredView(source, R.id.ic_voice_icon, "field 'icVoiceIcon'"), R.id.ic_voice_icon, "field 'icVoiceIcon'");
+    target.tvPromptAction = finder.castView(finder.findRequiredView(source, R.id.tv_prompt_action, "field 'tvPromptAction'"), R.id.tv_prompt_action, "field 'tvPromptAction'");
+    target.btnCompleteOrder = finder.castView(finder.findRequiredView(source, R.id.btn_complete_order, "field 'btnCompleteOrder'"), R.id.btn_complete_order, "field 'btnCompleteOrder'");
+    target.icTakePhoto = finder.castView(finder.findRequiredView(source, R.id.ic_take_photo, "field 'icTakePhoto'"), R.id.ic_take_photo, "field 'icTakePhoto'");
+    target.rlSkip = finder.castView(finder.findRequiredView(source, R.id.rl_skip, "field 'rlSkip'"), R.id.rl_skip, "field 'rlSkip'");
+    target.testDrawer = finder.castView(finder.findRequiredView(source, R.id.test_drawer, "field 'testDrawer'"), R.id.test_drawer, "field 'testDrawer'");
+    target.tvNoStepPrompt = finder.castView(finder.findRequiredView(source, R.id.tv_no_step_prompt, "field 'tvNoStepPrompt'"), R.id.tv_no_step_prompt, "field 'tvNoStepPrompt'");
+    target.lsvStepList = finder.castView(finder.findRequiredView(source, R.id.lsv_step_list_test, "field 'lsvStepList'"), R.id.lsv_step_list_test, "field 'lsvStepList'");
+    target.tvSoc = finder.castView(finder.findRequiredView(source, R.id.tv_soc, "field 'tvSoc'"), R.id.tv_soc, "field 'tvSoc'");
+    target.tvWarning = finder.castView(finder.findRequiredView(source, R.id.tv_warning, "field 'tvWarning'"), R.id.tv_warning, "field 'tvWarning'");
+    target.tvVehicleIsOnline = finder.castView(finder.findRequiredView(source, R.id.tv_vehicle_is_online, "field 'tvVehicleIsOnline'"), R.id.tv_vehicle_is_online, "field 'tvVehicleIsOnline'");
+    target.tvDeviceUpdateTime = finder.castView(finder.findRequiredView(source, R.id.tv_device_update_time, "field 'tvDeviceUpdateTime'"), R.id.tv_device_update_time, "field 'tvDeviceUpdateTime'");
+    target.llShipOrReset = finder.castView(finder.findRequiredView(source, R.id.ll_skip_or_reset, "field 'llShipOrReset'"), R.id.ll_skip_or_reset, "field 'llShipOrReset'");
+    target.tvEassistantVersion = finder.castView(finder.findRequiredView(source, R.id.tv_eassistant_version, "field 'tvEassistantVersion'"), R.id.tv_eassistant_version, "field 'tvEassistantVersion'");
+    target.icDirectOrForward = finder.castView(finder.findRequiredView(source, R.id.ic_direct_or_forward, "field 'icDirectOrForward'"), R.id.ic_direct_or_forward, "field 'icDirectOrForward'");
     View view = finder.findRequiredView(source, R.id.ic_random_result, "field 'icRandomResult' and method 'onClick'");
-    target.icRandomResult = (ImageView) finder.castView(view, R.id.ic_random_result, "field 'icRandomResult'");
+    target.icRandomResult = finder.castView(view, R.id.ic_random_result, "field 'icRandomResult'");
     unbinder.randomResultView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

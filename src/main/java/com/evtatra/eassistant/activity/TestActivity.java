@@ -616,11 +616,11 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
             if(residueTime==0){
                 return;
             }
-            int testMinute=residueTime/60;
-            int testSecond=residueTime%60;
+            int testHour=residueTime/60;
+            int testMinute=residueTime%60;
             if (testTimeCounter == null) {
                 testTimeCounter = new TimeCountUtil(this, true);
-                TimeCountBean timeCountBean = new TimeCountBean(testMinute, testSecond, 0);
+                TimeCountBean timeCountBean = new TimeCountBean(testHour, testMinute, 0);
                 testTimeCounter.start(timeCountBean);
             }
         }
@@ -705,10 +705,10 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
      */
     private void restoreTestTime(long time) {
         if (testTimeCounter != null) {
-            TimeCountBean time1 = SpUtil.getInstance(this).getTotalTime();
-            int hour = time1.getHour();
-            int minute = time1.getMinute();
-            int second = time1.getSeconds();
+            TimeCountBean savedTime = SpUtil.getInstance(this).getTotalTime();
+            int hour = savedTime.getHour();
+            int minute = savedTime.getMinute();
+            int second = savedTime.getSeconds();
             long timeCount = hour * 3600 + minute * 60 + second - time;
             int totalSecond = (int) (timeCount % 60);
             int totalMinute = (int) (timeCount / 60 % 60);
@@ -724,11 +724,11 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
         if(stepBean==null||stepBean.getState()!=2){
             return;
         }
-        TimeCountBean time1 = SpUtil.getInstance(this).getStepTime();
+        TimeCountBean savedTime = SpUtil.getInstance(this).getStepTime();
         if (stepTimeCounter != null) {
-            int hour = time1.getHour();
-            int minute = time1.getMinute();
-            int second = time1.getSeconds();
+            int hour = savedTime.getHour();
+            int minute = savedTime.getMinute();
+            int second = savedTime.getSeconds();
             long timeCount = hour * 3600 + minute * 60 + second - time;
             if(timeCount<=0){
                 stepDao.updateStateByStepId(stepBean.getId(), 0);
