@@ -30,7 +30,7 @@ public class TApplication extends Application {
      */
     private float zoomLevel = 20;
     private int distance;
-    private int requestCode;
+    private int effectiveDistance;
     private Map<Integer, Bitmap> tileBitmaps;
     private Map<Integer, Bitmap> overlayBitmaps;
     /**
@@ -123,12 +123,12 @@ public class TApplication extends Application {
         return distance;
     }
 
-    public void setRequestCode(int requestCode) {
-        this.requestCode = requestCode;
+    public void setEffectiveDistance(int effectiveDistance) {
+        this.effectiveDistance = effectiveDistance;
     }
 
-    public int getRequestCode() {
-        return requestCode;
+    public int getEffectiveDistance() {
+        return effectiveDistance;
     }
 
     /**

@@ -97,7 +97,7 @@ public class ChooseVehicleActivity extends BaseActivity implements SwipeRefreshL
         // The waiting overlay shows only for the first load. A refresh relies on the swipe
         // indicator instead.
         mWaiting.setVisibility(View.VISIBLE);
-        inflateContentView();
+        requestVehicleList();
 
         swipeRefreshLayout.setOnRefreshListener(this);
     }
@@ -107,7 +107,7 @@ public class ChooseVehicleActivity extends BaseActivity implements SwipeRefreshL
         return R.layout.activity_choose_vehicle;
     }
 
-    private void inflateContentView() {
+    private void requestVehicleList() {
         // Each call sends a new request. A refresh while one is still pending issues a second
         // request, and both results reach the handler.
         GetVehicleListRequest getVehicleListRequest = new GetVehicleListRequest(getApplicationContext());
@@ -162,7 +162,7 @@ public class ChooseVehicleActivity extends BaseActivity implements SwipeRefreshL
      */
     @Override
     public void onRefresh() {
-        inflateContentView();
+        requestVehicleList();
     }
 
     /**

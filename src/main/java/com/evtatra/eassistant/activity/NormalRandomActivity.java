@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -195,15 +196,15 @@ public class NormalRandomActivity extends AppCompatActivity implements TimeCount
     }
 
     @Override
-    public void onTick(TimeCountBean countBean, boolean isCountDown) {
+    public void onTick(TimeCountBean countBean, boolean notifyFlag) {
         tvEventTimeCount.setText("步骤限时 " + countBean.getMinuteText() + " : " + countBean.getSecondsText());
         if (countBean.getMinute() == 0 && countBean.getSeconds() < 10){
-            tvEventTimeCount.setTextColor(0xffff0000);
+            tvEventTimeCount.setTextColor(Color.RED);
         }
     }
 
     @Override
-    public void onFinish(boolean isCountDown) {
+    public void onFinish(boolean notifyFlag) {
         //finish
         finish();
     }

@@ -51,13 +51,13 @@ public class OrderListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate and before the field is used, so lsvOrderList is set for
-        // inflateContentView.
+        // showStoredSteps.
         ButterKnife.bind(this);
         app = (TApplication) getApplication();
-        inflateContentView();
+        showStoredSteps();
     }
 
-    private void inflateContentView() {
+    private void showStoredSteps() {
         // 本机存储的步骤，点击查看详细信息
         final List<StepBean> steps = StepDao.getInstance(new WeakReference<Context>(getApplicationContext())).queryAll();
         List<String> names = new ArrayList<>();

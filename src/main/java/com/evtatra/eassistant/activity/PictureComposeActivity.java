@@ -262,9 +262,9 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
                 // The replacement bitmap comes through app, and only the map's first entry is
                 // used.
                 Map<Integer, Bitmap> tileBitmaps = app.getTileBitmaps();
-                int deletedPhotoPosition = tileBitmaps.keySet().iterator().next();
-                Bitmap replacement = tileBitmaps.get(deletedPhotoPosition);
-                replacePicture(deletedPhotoPosition, replacement);
+                int replacedPosition = tileBitmaps.keySet().iterator().next();
+                Bitmap replacement = tileBitmaps.get(replacedPosition);
+                replacePicture(replacedPosition, replacement);
             } else if (resultCode == 14004) { // 图片被删除
                 // The deleted index arrives as an extra. updatePictureList then restores the
                 // placeholder if it was trimmed away.

@@ -456,7 +456,7 @@ public class TestActivity extends Activity implements BackTimeCountUtils, TimeCo
                 app.setOriginLatLng(vehicleLatLng);
                 float distance = mapLocation.calculateDistance(app.getDestinationLatLng(), vehicleLatLng);
                 app.setDistance(distance);
-                app.setRequestCode((int) vehicleInfoBean.getRange());
+                app.setEffectiveDistance((int) vehicleInfoBean.getRange());
                 sendBroadcast(new Intent("update_activity_state"));
             }
         }

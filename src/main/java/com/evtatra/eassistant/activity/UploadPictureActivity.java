@@ -94,7 +94,7 @@ public class UploadPictureActivity extends PictureActivity implements ObtainPict
                 }
             }
             int distance = app.getDistance();
-            int effectiveDistance = app.getRequestCode();
+            int effectiveDistance = app.getEffectiveDistance();
             LatLng latLng = app.getOriginLatLng();
             // No stored position, or a latitude or longitude of exactly 0, means the terminal has no
             // position fix, so the distance would be meaningless.
@@ -153,7 +153,7 @@ public class UploadPictureActivity extends PictureActivity implements ObtainPict
         // exist.
         if (app != null && app.getOriginLatLng() != null && tvDistance != null) {
             if (app.getOriginLatLng().latitude != 0 && app.getOriginLatLng().longitude != 0) {
-                tvDistance.setText("您与车距离应在" + app.getRequestCode() + "米内，目前距离：" + app.getDistance() + "米");
+                tvDistance.setText("您与车距离应在" + app.getEffectiveDistance() + "米内，目前距离：" + app.getDistance() + "米");
             } else {
                 tvDistance.setText("终端定位异常，请确保终端在线");
             }
@@ -334,8 +334,8 @@ public class UploadPictureActivity extends PictureActivity implements ObtainPict
             applyPicture(overlayMap.keySet().iterator().next(), overlayMap);
         }
         if (requestCode == 13001 && resultCode == 13002) {
-            Map<Integer, Bitmap> tailMap = app.getTileBitmaps();
-            applyPicture(tailMap.keySet().iterator().next(), tailMap);
+            Map<Integer, Bitmap> tileMap = app.getTileBitmaps();
+            applyPicture(tileMap.keySet().iterator().next(), tileMap);
         }
     }
 
@@ -363,7 +363,7 @@ public class UploadPictureActivity extends PictureActivity implements ObtainPict
         // Binding must come before loadStepPhotos, updateDistanceText and the receiver, because
         // all of them touch bound views.
         ButterKnife.bind(this);
-        Glide.with(this).load(Integer.valueOf(R.drawable.ic_prepare_test)).into(icPictureBackground);
+        Glide.with(this).load(R.drawable.ic_prepare_test).into(icPictureBackground);
         setPictureListener(this, true);
         loadStepPhotos();
         updateDistanceText();

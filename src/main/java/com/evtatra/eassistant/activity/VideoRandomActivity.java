@@ -217,7 +217,7 @@ public class VideoRandomActivity extends Activity implements TimeCountUtil.TimeC
                 demoPhoto.setDemoImg(videoEvent.getDemoImg());//用于示例图片
 
                 /*设置地图显示比例*/
-                application.setZoomLevel(((float) videoEvent.getTime()));
+                application.setZoomLevel(videoEvent.getTime());
 
                 showEventInfo(videoEvent);
             }
@@ -320,11 +320,11 @@ public class VideoRandomActivity extends Activity implements TimeCountUtil.TimeC
     /**
      * 倒计时回调方法
      *
-     * @param timeBean 包含时分秒信息的对象
-     * @param isOver   是否倒计时完毕标志位
+     * @param timeBean   包含时分秒信息的对象
+     * @param notifyFlag 创建计时器时传入的标志，此处不用
      */
     @Override
-    public void onTick(TimeCountBean timeBean, boolean isOver) {
+    public void onTick(TimeCountBean timeBean, boolean notifyFlag) {
         if (tvVideoResidueTime == null) {
             LogUtil.getInstance().logInfo("timeCountDown中的tvVideoResidueTime为空");
             return;
@@ -339,11 +339,11 @@ public class VideoRandomActivity extends Activity implements TimeCountUtil.TimeC
     /**
      * 倒计时完成后的回调方法
      *
-     * @param isOver 是否完成标志位
+     * @param notifyFlag 创建计时器时传入的标志，此处不用
      */
     @Override
-    public void onFinish(boolean isOver) {
-        // The page closes whatever isOver says.
+    public void onFinish(boolean notifyFlag) {
+        // The page closes whatever notifyFlag says.
         finish();
     }
 
@@ -351,13 +351,13 @@ public class VideoRandomActivity extends Activity implements TimeCountUtil.TimeC
     /**
      * 开始倒计时
      *
-     * @param report 视频事件对象
+     * @param event 视频事件对象
      */
-    private void startCountDown(VideoEventBean report) {
+    private void startCountDown(VideoEventBean event) {
         // For example, 125 seconds gives 2 minutes 5 seconds. Minutes are not capped, so 3700
         // gives 61:40.
-        int minute = report.getResidueTime() / 60;
-        int seconds = report.getResidueTime() % 60;
+        int minute = event.getResidueTime() / 60;
+        int seconds = event.getResidueTime() % 60;
         timeCounter = new TimeCountUtil(VideoRandomActivity.this, false);
         timeCounter.start(new TimeCountBean(0, minute, seconds));
     }

@@ -181,10 +181,10 @@ public class PictureAdapter extends ParentAdapter<PhotoBean> {
                 @Override
                 public void onClick(View v) {
 
-                    // New captures are refused while getDistance is greater than getRequestCode;
-                    // equal values pass. The toast presents getRequestCode as the limit in metres.
-                    if(app.getDistance() > app.getRequestCode()){
-                        ToastUtil.show2("请确保终端在线，并保持您与车的距离在"+app.getRequestCode()+"米之内");
+                    // New captures are refused while getDistance is greater than getEffectiveDistance;
+                    // equal values pass. The toast presents getEffectiveDistance as the limit in metres.
+                    if(app.getDistance() > app.getEffectiveDistance()){
+                        ToastUtil.show2("请确保终端在线，并保持您与车的距离在"+app.getEffectiveDistance()+"米之内");
                     }else{
                         // 判断是否是SOC图片
                         if (photos.get(position).getCode().contains("COMPLEX_MIL_SOC_")) {

@@ -137,7 +137,7 @@ public class PictureComposeActivityTest extends BackendTestBase {
         // A row that has its picture opens again without the distance check, with its two photos,
         // which are joined again.
         TApplication app = (TApplication) RuntimeEnvironment.getApplication();
-        app.setRequestCode(150);
+        app.setEffectiveDistance(150);
         app.setDistance(400);
         compose = openCompose(controller, 0);
         assertEquals(2, ((GridView) compose.findViewById(R.id.gridView)).getAdapter().getCount());
