@@ -86,7 +86,7 @@ public class BackendStub {
         long startedAt, eventAt;
         boolean photosUploaded, randomOut, tipOut, randomReported, videoOut;
 
-        int i(String key) {
+        int intOf(String key) {
             return def.has(key) ? def.get(key).getAsInt() : 0;
         }
     }
@@ -305,9 +305,9 @@ public class BackendStub {
                     resultCode = step.def.getAsJsonObject("randomEvent").get("result").getAsInt();
                     type = 2;
                 } else if (step != null && step.id.equals(instructionId)) {
-                    if (step.state != 4 && step.i("isEnd") == 0 && step.startedAt > 0
-                            && (step.i("isTestPhoto") != 1 || step.photosUploaded)) {
-                        end(step, step.i("result"), "0");
+                    if (step.state != 4 && step.intOf("isEnd") == 0 && step.startedAt > 0
+                            && (step.intOf("isTestPhoto") != 1 || step.photosUploaded)) {
+                        end(step, step.intOf("result"), "0");
                     }
                     resultCode = step.state == 4 ? step.isPass : 0;
                     if (step.state == 4 && step.isPass != 2) {
@@ -367,7 +367,7 @@ public class BackendStub {
                     step.startedAt = System.currentTimeMillis();
                     step.startTime = time(step.startedAt);
                 } else if (oper.equals("1")) {
-                    end(step, step.i("result"), oper);
+                    end(step, step.intOf("result"), oper);
                 } else if (oper.equals("2")) {
                     end(step, 0, oper);
                     advance(flow);
@@ -573,7 +573,7 @@ public class BackendStub {
     }
 
     private static int residueSeconds(Step s) {
-        int total = s.i("endTime") * 60;
+        int total = s.intOf("endTime") * 60;
         if (s.startedAt == 0 || s.state == 4) {
             return total;
         }
