@@ -135,13 +135,6 @@ public class PictureComposeActivity extends PictureActivity implements ObtainPic
         initPictures();
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // The preview binds the shared Photograph to itself, so it is fetched again here.
-        photograph2 = Photograph.getInstance(this);
-    }
-
     /**
      * Removing and then inserting at the same index keeps the list's size and order. The new entry
      * is a real photo, not the placeholder.

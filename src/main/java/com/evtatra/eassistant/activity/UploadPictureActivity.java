@@ -34,7 +34,6 @@ import com.evtatra.eassistant.strategy.PreparedPictureHasUploadedStatus;
 import com.evtatra.eassistant.strategy.controller.OrderStatusController;
 import com.evtatra.eassistant.util.ToastUtil;
 import com.evtatra.eassistant.util.photo.ObtainPictureListener;
-import com.evtatra.eassistant.util.photo.Photograph;
 import com.evtatra.eassistant.util.photo.PictureActivity;
 import com.evtatra.eassistant.widget.ProgressDialog;
 import com.evtatra.eassistant.widget.TypicalTypeDialog;
@@ -381,12 +380,5 @@ public class UploadPictureActivity extends PictureActivity implements ObtainPict
         photos = null;
         pictureFiles = null;
         pictureNames = null;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // photograph is refetched on every resume.
-        photograph = Photograph.getInstance(this);
     }
 }

@@ -140,4 +140,12 @@ public abstract class PictureActivity extends Activity {
         // photograph must exist before any result arrives, because every result branch uses it.
         photograph = Photograph.getInstance(this);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Another picture screen (the preview) binds the shared Photograph to itself, so it is
+        // fetched again on every resume.
+        photograph = Photograph.getInstance(this);
+    }
 }
